@@ -15,7 +15,7 @@ import com.obnovan.store.model.object.UserInfo;
 import com.obnovan.store.util.LogUtils;
 import com.obnovan.store.util.UserInfoUtil;
 import com.obnovan.store.util.VersionDialog;
-import com.obnovan.store.view.CustomLoadingDialog;
+import com.obnovan.store.view.CustomWaitingDialog;
 import com.obnovan.store.view.common.CouponDialog;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected UserInfo userInfo;
     protected boolean isLoadingData = false;
 
-    public CustomLoadingDialog dialog;
+    public CustomWaitingDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         try {
             if (dialog == null) {
-                dialog = CustomLoadingDialog.createDialog(this);
+                dialog = CustomWaitingDialog.createDialog(this);
                 dialog.setCanceledOnTouchOutside(false);
                 if(!this.isFinishing()){
                     dialog.show();

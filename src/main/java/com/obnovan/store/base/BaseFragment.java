@@ -15,7 +15,7 @@ import com.obnovan.store.model.object.UserInfo;
 import com.obnovan.store.util.LogUtils;
 import com.obnovan.store.util.UserInfoUtil;
 import com.obnovan.store.util.Utils;
-import com.obnovan.store.view.CustomLoadingDialog;
+import com.obnovan.store.view.CustomWaitingDialog;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public static int mPosition;
 
-    public CustomLoadingDialog dialog;
+    public CustomWaitingDialog dialog;
 
 
     protected Activity mActivity;
@@ -158,7 +158,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void loading() {
         try {
             if (dialog == null && mActivity != null) {
-                dialog = CustomLoadingDialog.createDialog(mActivity);
+                dialog = CustomWaitingDialog.createDialog(mActivity);
                 dialog.setCanceledOnTouchOutside(false);
                 if (!mActivity.isFinishing()) {
                     dialog.show();

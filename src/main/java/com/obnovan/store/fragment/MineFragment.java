@@ -39,7 +39,7 @@ import com.obnovan.store.model.request.MineRequestObject;
 import com.obnovan.store.model.response.MineResponse;
 import com.obnovan.store.net.Json.JsonRequest;
 import com.obnovan.store.net.Json.OnJsonListener;
-import com.obnovan.store.util.CallPhoneDialog;
+import com.obnovan.store.util.SignoutDialog;
 import com.obnovan.store.util.ToastUtil;
 import com.obnovan.store.util.UserInfoUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -332,7 +332,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(feedback_intent);
                 break;
             case R.id.call_phone:
-                CallPhoneDialog.showCallphone(getActivity(), this);
+                SignoutDialog.showsignout(getActivity(), "拨打客服电话 " + PHONE_NUMBER, "拨打", "取消", this);
                 break;
             case R.id.seeting:
                 Intent seeting = new Intent(mContext, SettingActivity.class);

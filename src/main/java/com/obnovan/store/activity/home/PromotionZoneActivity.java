@@ -2,12 +2,11 @@ package com.obnovan.store.activity.home;
 
 import android.os.Bundle;
 
-import cn.iwgang.countdownview.CountdownView;
-
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.obnovan.store.R;
 import com.obnovan.store.base.BaseActivity;
+import com.obnovan.store.view.CountdownView;
 
 /**
  * 描述：促销专区

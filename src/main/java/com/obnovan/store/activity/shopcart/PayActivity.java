@@ -635,7 +635,7 @@ public class PayActivity extends BaseActivity implements
 		mineRequestObject.setOrderNo(submitOrderO.data.result.orderNo);
 		mineRequestObject.setAmount(submitOrderO.data.result.actureAmount);
 		mineRequestObject.setPayPwd(MD5Util.string2MD5(playpassword
-				+ "YOUR_PAY_PWD_SALT"));
+				+ "PAY_PASSWORD_SALT"));
 		JsonRequest jsonRequest = new JsonRequest();
 		jsonRequest.setActivity(this);
 		jsonRequest.setMethod("balancePay");

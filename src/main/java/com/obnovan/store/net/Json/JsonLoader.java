@@ -17,7 +17,7 @@ import com.obnovan.store.util.SharedPreferencesUtil;
 import com.obnovan.store.util.ToastUtil;
 import com.obnovan.store.util.UserInfoUtil;
 import com.obnovan.store.util.netUtils;
-import com.obnovan.store.view.CustomLoadingDialog;
+import com.obnovan.store.view.CustomWaitingDialog;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 public class JsonLoader extends BaseManager{
     static OkHttpClient okHttpClient = createHttpClient();
-    private com.obnovan.store.view.CustomLoadingDialog dialog;
+    private com.obnovan.store.view.CustomWaitingDialog dialog;
     public static void loadJson(final JsonRequest jsonRequest) {
         if (jsonRequest != null) {
             if (jsonRequest.check()) {
@@ -214,7 +214,7 @@ public class JsonLoader extends BaseManager{
             Activity mActivity=jsonRequest.getActivity();
             if (dialog == null&& mActivity!=null) {
 
-                dialog = CustomLoadingDialog.createDialog(mActivity);
+                dialog = CustomWaitingDialog.createDialog(mActivity);
                 dialog.setCanceledOnTouchOutside(false);
                 if(!mActivity.isFinishing()){
                     dialog.show();

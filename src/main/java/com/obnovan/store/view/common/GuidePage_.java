@@ -57,11 +57,16 @@ public final class GuidePage_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
     public void onViewChanged(HasViews hasViews) {
-        imageViewPin = ((ImageView) hasViews.findViewById(R.id.imageViewPin));
-        imageView = ((ImageView) hasViews.findViewById(R.id.imageView));
-        imageViewText = ((ImageView) hasViews.findViewById(R.id.imageViewText));
-        imageViewButton = ((ImageView) hasViews.findViewById(R.id.imageViewButton));
+        imageViewPin = ((ImageView) hasViews.internalFindViewById(R.id.imageViewPin));
+        imageView = ((ImageView) hasViews.internalFindViewById(R.id.imageView));
+        imageViewText = ((ImageView) hasViews.internalFindViewById(R.id.imageViewText));
+        imageViewButton = ((ImageView) hasViews.internalFindViewById(R.id.imageViewButton));
         // The click handler is attached only when the layout holds the button.
         if (imageViewButton!= null) {
             imageViewButton.setOnClickListener(new OnClickListener() {

@@ -59,21 +59,26 @@ public final class ProductItemView_ extends ProductItemView implements HasViews,
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        sort_context = ((LinearLayout) hasViews.findViewById(R.id.sort_context));
-        add_shopping = ((ImageView) hasViews.findViewById(R.id.add_shopping));
-        sort_name = ((ImageView) hasViews.findViewById(R.id.sort_name));
-        commodity_image = ((ImageView) hasViews.findViewById(R.id.commodity_image));
-        going_price = ((TextView) hasViews.findViewById(R.id.going_price));
-        shopping_cart_num = ((TextView) hasViews.findViewById(R.id.shopping_cart_num));
-        one_piece = ((TextView) hasViews.findViewById(R.id.one_piece));
-        image_no_num = ((ImageView) hasViews.findViewById(R.id.image_no_num));
-        introduce = ((TextView) hasViews.findViewById(R.id.introduce));
-        prime_cost = ((TextView) hasViews.findViewById(R.id.prime_cost));
-        image_layout = ((LinearLayout) hasViews.findViewById(R.id.image_layout));
-        minus_shopping = ((ImageView) hasViews.findViewById(R.id.minus_shopping));
+        sort_context = ((LinearLayout) hasViews.internalFindViewById(R.id.sort_context));
+        add_shopping = ((ImageView) hasViews.internalFindViewById(R.id.add_shopping));
+        sort_name = ((ImageView) hasViews.internalFindViewById(R.id.sort_name));
+        commodity_image = ((ImageView) hasViews.internalFindViewById(R.id.commodity_image));
+        going_price = ((TextView) hasViews.internalFindViewById(R.id.going_price));
+        shopping_cart_num = ((TextView) hasViews.internalFindViewById(R.id.shopping_cart_num));
+        one_piece = ((TextView) hasViews.internalFindViewById(R.id.one_piece));
+        image_no_num = ((ImageView) hasViews.internalFindViewById(R.id.image_no_num));
+        introduce = ((TextView) hasViews.internalFindViewById(R.id.introduce));
+        prime_cost = ((TextView) hasViews.internalFindViewById(R.id.prime_cost));
+        image_layout = ((LinearLayout) hasViews.internalFindViewById(R.id.image_layout));
+        minus_shopping = ((ImageView) hasViews.internalFindViewById(R.id.minus_shopping));
         {
-            View view = hasViews.findViewById(R.id.minus_shopping);
+            View view = hasViews.internalFindViewById(R.id.minus_shopping);
             // findViewById returns null for an id missing from the layout, so the listener is
             // attached only if the view exists.
             if (view != null) {
@@ -89,7 +94,7 @@ public final class ProductItemView_ extends ProductItemView implements HasViews,
             }
         }
         {
-            View view = hasViews.findViewById(R.id.sort_context);
+            View view = hasViews.internalFindViewById(R.id.sort_context);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -103,7 +108,7 @@ public final class ProductItemView_ extends ProductItemView implements HasViews,
             }
         }
         {
-            View view = hasViews.findViewById(R.id.add_shopping);
+            View view = hasViews.internalFindViewById(R.id.add_shopping);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -56,12 +56,17 @@ public final class RewardHistoryItemView_ extends RewardHistoryItemView implemen
     }
 
     @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
-        textViewType = ((TextView) hasViews.findViewById(R.id.textViewType));
-        textViewSum = ((TextView) hasViews.findViewById(R.id.textViewSum));
-        textViewMobile = ((TextView) hasViews.findViewById(R.id.textViewMobile));
+        textViewType = ((TextView) hasViews.internalFindViewById(R.id.textViewType));
+        textViewSum = ((TextView) hasViews.internalFindViewById(R.id.textViewSum));
+        textViewMobile = ((TextView) hasViews.internalFindViewById(R.id.textViewMobile));
         {
-            View view = hasViews.findViewById(R.id.textViewMobile);
+            View view = hasViews.internalFindViewById(R.id.textViewMobile);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -1,0 +1,77 @@
+package com.obnovan.store.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.obnovan.store.R;
+import com.obnovan.store.model.object.GoodsClass;
+
+import java.util.List;
+
+/**
+ * 首页商品分类宫格：每格一个分类图标和分类名；点击由 HomeFragment 处理。
+ */
+public class GoodsSortAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<GoodsClass> list;
+	private DisplayImageOptions mOptions;
+
+	public GoodsSortAdapter(Context context, List<GoodsClass> list) {
+		this.context = context;
+		this.list = list;
+		mOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.nopic_640x640)
+				.showImageForEmptyUri(R.drawable.nopic_640x640)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).build();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_goods_sort, parent, false);
+			holder = new ViewHolder();
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_goods_sort_icon);
+			holder.name = (TextView) convertView.findViewById(R.id.tv_goods_sort_name);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		GoodsClass goodsClass = list.get(position);
+		ImageLoader.getInstance().displayImage(goodsClass.getImgUrl(), holder.icon, mOptions);
+		holder.name.setText(goodsClass.getName());
+		return convertView;
+	}
+
+	static class ViewHolder {
+		ImageView icon;
+		TextView name;
+	}
+}

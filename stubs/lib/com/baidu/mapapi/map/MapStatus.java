@@ -1,0 +1,15 @@
+// Plain stand-in for the Baidu map SDK (service not rebuilt): what the map shows, its centre and
+// zoom level.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the Baidu map SDK (service not rebuilt): a geographic point.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the Weibo share SDK (service not rebuilt): the request that shares a
+// WeiboMultiMessage.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+    public WeiboMultiMessage multiMessage;
+}
