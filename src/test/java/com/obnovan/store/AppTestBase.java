@@ -2,8 +2,13 @@ package com.obnovan.store;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +19,23 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import com.obnovan.store.constant.ShareKey;
+import com.obnovan.store.model.object.UserInfo;
+import com.obnovan.store.util.SharedPreferencesUtil;
+import com.obnovan.store.util.UserInfoUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ShopServer;
@@ -26,6 +45,7 @@ import stubserver.ShopServer;
  * the app's own code, idling the main looper until the server's answer is shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaceGeocoder.class)
 public abstract class AppTestBase {
     protected static ShopServer server;
 
@@ -40,6 +60,51 @@ public abstract class AppTestBase {
         Field sp = Class.forName("com.obnovan.store.util.SharedPreferencesUtil").getDeclaredField("spUtil");
         sp.setAccessible(true);
         sp.set(null, null);
+        server.reset();
+        PlaceGeocoder.places = Collections.emptyList();
+    }
+
+    /** Gives the device a position and its place, as the phone's location service would. */
+    protected static void givePosition(String locality, String feature, double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        PlaceGeocoder.places = Collections.singletonList(
+                PlaceGeocoder.place(locality, feature, latitude, longitude));
+    }
+
+    /** Logs a member in on the server and keeps the profile as the login screen does. */
+    protected static String loginAs(String mobile) throws Exception {
+        post("sendSMSCode", "{\"mobile\":\"" + mobile + "\"}");
+        post("login", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + server.lastSmsCode(mobile)
+                + "\",\"equipmentId\":\"test\"}");
+        UserInfo user = new UserInfo();
+        user.setMobile(mobile);
+        user.setToken(server.user(mobile).token);
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfoUtil.getInstance().saveLoginInfo(app, user);
+        SharedPreferencesUtil.getInstance(app).setSharedBoolean(ShareKey.OBNOVAN_STORE_ISLOGIN, true);
+        return user.getToken();
+    }
+
+    /** Posts one method to the server as the app does, for setting up state. */
+    protected static String post(String method, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://store-api.example:8080/store/AppServlet").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("message=" + URLEncoder.encode(json, "UTF-8") + "&method=" + method)
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
