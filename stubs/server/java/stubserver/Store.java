@@ -158,7 +158,6 @@ public class Store {
     final Set<String> superseded = new HashSet<>();          // tokens replaced by a newer login
     final Map<String, String[]> smsCodes = new HashMap<>();  // mobile -> {login code, time}
     final Map<String, String> lastSent = new HashMap<>();    // mobile -> last code sent, of any purpose
-    final Map<String, int[]> loginTries = new HashMap<>();   // mobile -> wrong login codes since the last code
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Payment> payments = new LinkedHashMap<>();
     final Map<String, String> pushClients = new HashMap<>(); // equipmentId -> clientId
@@ -278,7 +277,6 @@ public class Store {
     String sendSms(String mobile) {
         String code = sms(mobile);
         smsCodes.put(mobile, new String[]{code, String.valueOf(now())});
-        loginTries.remove(mobile);
         return code;
     }
 
@@ -286,11 +284,7 @@ public class Store {
     User login(String mobile, String code, String equipmentId) {
         String[] sent = smsCodes.get(mobile);
         if (sent == null) throw new Fail("请先获取验证码");
-        if (!sent[0].equals(code)) {
-            if (++loginTries.computeIfAbsent(mobile, k -> new int[1])[0] >= 5) smsCodes.remove(mobile); // no guessing
-            throw new Fail("验证码错误");
-        }
-        loginTries.remove(mobile);
+        if (!sent[0].equals(code)) throw new Fail("验证码错误");
         if (now() - Long.parseLong(sent[1]) > 10 * MIN) throw new Fail("验证码已过期，请重新获取");
         smsCodes.remove(mobile);
         User u = users.get(mobile);

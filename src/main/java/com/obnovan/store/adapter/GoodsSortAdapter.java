@@ -14,24 +14,32 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obnovan.store.R;
 import com.obnovan.store.model.object.GoodsClass;
+import com.obnovan.store.model.object.RecommendClass;
 
 import java.util.List;
 
 /**
  * 首页商品分类宫格：每格一个分类图标和分类名；点击由 HomeFragment 处理。
+ * RecommendZoneAdapter 以自己的行布局和占位图沿用它。
  */
 public class GoodsSortAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<GoodsClass> list;
+	private List<? extends RecommendClass> list;
+	private int layout;
 	private DisplayImageOptions mOptions;
 
 	public GoodsSortAdapter(Context context, List<GoodsClass> list) {
+		this(context, list, R.layout.item_goods_sort, R.drawable.nopic_640x640);
+	}
+
+	protected GoodsSortAdapter(Context context, List<? extends RecommendClass> list, int layout, int placeholder) {
 		this.context = context;
 		this.list = list;
+		this.layout = layout;
 		mOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.nopic_640x640)
-				.showImageForEmptyUri(R.drawable.nopic_640x640)
+				.showImageOnLoading(placeholder)
+				.showImageForEmptyUri(placeholder)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY).build();
@@ -56,7 +64,7 @@ public class GoodsSortAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_goods_sort, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.iv_goods_sort_icon);
 			holder.name = (TextView) convertView.findViewById(R.id.tv_goods_sort_name);
@@ -64,9 +72,9 @@ public class GoodsSortAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		GoodsClass goodsClass = list.get(position);
-		ImageLoader.getInstance().displayImage(goodsClass.getImgUrl(), holder.icon, mOptions);
-		holder.name.setText(goodsClass.getName());
+		RecommendClass item = list.get(position);
+		ImageLoader.getInstance().displayImage(item.getImgUrl(), holder.icon, mOptions);
+		holder.name.setText(item.getName());
 		return convertView;
 	}
 
