@@ -144,7 +144,10 @@ public class VersionManager extends BaseManager {
                 }
             }
         } else {
-            if (manual) {
+            // Only the check the user asked for (Settings) says so; the load is asynchronous, so
+            // the caller cannot tell from checkManual's return value.
+            if (manual && showDialog) {
+                ToastUtil.showTextToast(activity, "已经是最新版本");
             }
         }
     }

@@ -158,12 +158,9 @@ public class SettingActivity extends BaseActivity {
     private void initCheckNewVersion() {
         checkNewVersion.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                // Here the check is user-initiated; only a true result gives the "latest version"
-                // toast.
-                Boolean versopn = VersionManager.getInstance(SettingActivity.this).checkManual(true);
-                if (versopn) {
-                    ToastUtil.showTextToast(mContext, "已经是最新版本");
-                }
+                // Here the check is user-initiated; the answer either says "latest version" or
+                // offers the update (VersionManager).
+                VersionManager.getInstance(SettingActivity.this).checkManual(true);
             }
         });
     }
