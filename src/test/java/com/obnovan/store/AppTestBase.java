@@ -45,8 +45,17 @@ import stubserver.ShopServer;
  * the app's own code, idling the main looper until the server's answer is shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaceGeocoder.class)
+@Config(shadows = {PlaceGeocoder.class, AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public abstract class AppTestBase {
+    /** Robolectric's own TabHost shadow keeps tabs in a list and adds no indicators: use the real TabHost. */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     protected static ShopServer server;
 
     @BeforeClass
@@ -140,6 +149,33 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until every call the app has sent (JsonLoader's client) is answered and its answer handled. */
+    protected static void awaitServer() {
+        com.squareup.okhttp.Dispatcher calls;
+        try {
+            Field client = com.obnovan.store.net.Json.JsonLoader.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            calls = ((com.squareup.okhttp.OkHttpClient) client.get(null)).getDispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        do {
+            waitFor(() -> calls.getRunningCallCount() + calls.getQueuedCallCount() == 0);
+            idle(); // the answer was posted to the main looper before its call counted as done
+        } while (calls.getRunningCallCount() + calls.getQueuedCallCount() > 0);
+    }
+
+    /** A finger pulling a pull-to-refresh view down from its top and letting go. */
+    protected static void pullDown(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 1200; y += 60) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1300, android.view.MotionEvent.ACTION_UP, 100, 1200, 0));
+        idle();
     }
 
     protected static void click(Activity activity, int id) {

@@ -1,0 +1,113 @@
+package com.obnovan.store.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnovan.store.AppTestBase;
+import com.obnovan.store.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.Store;
+
+public class CouponActivityTest extends AppTestBase {
+    private static final String MOBILE = "13512345678";
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    private static String tab(CouponActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The page of one tab (the pager keeps each page under this tag). */
+    private static View page(CouponActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vPager + ":" + position).getView();
+    }
+
+    /** What the page shows once the screen has drawn its next frame. */
+    private static String pageText(CouponActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return visibleText(page(activity, position));
+    }
+
+    private static void redeem(CouponActivity activity, String code) {
+        click(activity, R.id.btn_right);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.changethecontent)).setText(code);
+        ShadowToast.reset();
+        dialog.findViewById(R.id.btn_convert).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    private static String codeOf(List<Store.Coupon> coupons, String tplId) {
+        return coupons.stream().filter(c -> c.tplId.equals(tplId)).findFirst().get().code;
+    }
+
+    @Test
+    public void tabsShowUnusedUsedAndExpiredAndARedeemedCodeAddsItsCoupon() throws Exception {
+        String token = loginAs(MOBILE); // new-member coupons T1 (30 days) and T2 (7 days)
+        server.advanceClock(8 * DAY); // T2 has expired
+        post("addAddress", "{\"token\":\"" + token + "\",\"userName\":\"张三\",\"sex\":0,\"mobile\":\"" + MOBILE
+                + "\",\"city\":\"深圳\",\"detailAddr\":\"科技园\",\"building\":\"1栋\",\"roomNo\":\"101\",\"isDefault\":0}");
+        String t1 = codeOf(server.coupons(MOBILE), "T1");
+        post("submitOrderNew", "{\"token\":\"" + token + "\",\"addressId\":\"" + server.addresses(MOBILE).get(0).id
+                + "\",\"couponCode\":\"" + t1 + "\",\"products\":[{\"goodsId\":\"1003\",\"num\":2}]}"); // T1 used
+        post("couponExchange", "{\"token\":\"" + token + "\",\"couponCode\":\"HELLO5\"}"); // a new T2, unused
+        List<Store.Coupon> held = server.coupons(MOBILE);
+        String fresh = held.get(2).code;
+
+        CouponActivity activity = launch(CouponActivity.class);
+        awaitServer();
+        assertEquals("未使用(1)", tab(activity, R.id.tab_1));
+        assertEquals("已使用(1)", tab(activity, R.id.tab_2));
+        assertEquals("已过期(1)", tab(activity, R.id.tab_3));
+        assertTrue(pageText(activity, 0).contains("编号：" + fresh));
+        click(activity, R.id.tab_2);
+        awaitServer();
+        assertTrue(pageText(activity, 1).contains("编号：" + t1));
+        click(activity, R.id.tab_3);
+        awaitServer();
+        assertTrue(pageText(activity, 2).contains("编号：" + codeOf(held, "T2")));
+
+        click(activity, R.id.tab_1);
+        redeem(activity, "FRESH20");
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        Store.Coupon added = server.coupons(MOBILE).get(3);
+        assertEquals("T3", added.tplId);
+        assertEquals(1, server.couponState(added));
+        pullDown(page(activity, 0).findViewById(R.id.coupon_list));
+        waitFor(() -> tab(activity, R.id.tab_1).equals("未使用(2)"));
+        assertTrue(pageText(activity, 0).contains("编号：" + added.code));
+    }
+
+    @Test
+    public void aWrongOrAlreadyRedeemedCodeIsToldAndAddsNothing() throws Exception {
+        loginAs(MOBILE);
+        CouponActivity activity = launch(CouponActivity.class);
+        awaitServer();
+        assertEquals("未使用(2)", tab(activity, R.id.tab_1));
+        click(activity, R.id.tab_2);
+        awaitServer();
+        assertEquals(View.VISIBLE, page(activity, 1).findViewById(R.id.nodata).getVisibility());
+
+        redeem(activity, "NOSUCH");
+        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+        redeem(activity, "hello5");
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        redeem(activity, "HELLO5");
+        assertEquals("该兑换码已兑换过", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.coupons(MOBILE).size());
+    }
+}
