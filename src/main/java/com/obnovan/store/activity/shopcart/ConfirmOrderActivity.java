@@ -751,7 +751,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         month.setVisibleItems(7);
         day.setVisibleItems(7);
 
-        yearwheel.setCurrentItem(c.get(Calendar.YEAR) - 198);
+        yearwheel.setCurrentItem(0);
         // Calendar.MONTH is 0-based, which matches the item index of an adapter starting at 1.
         month.setCurrentItem(c.get(Calendar.MONTH));
         // Days start at 1, so the item index is the day minus one.
