@@ -203,6 +203,9 @@ public class ShopServer {
 
     public synchronized List<String[]> feedback() { return new ArrayList<>(store.feedback); }
 
+    /** The push client id addPush registered for this device (equipmentId), or null. */
+    public synchronized String pushClient(String equipmentId) { return store.pushClients.get(equipmentId); }
+
     /** Makes checkVersion offer a newer version (e.g. "1.1") to apps older than it. */
     public synchronized void setLatestVersion(String versionName, boolean force) {
         store.version.addProperty("newversion", versionName);

@@ -44,9 +44,26 @@ import stubserver.ShopServer;
  * Base of the app's tests: starts the replacement server in this JVM and drives screens through
  * the app's own code, idling the main looper until the server's answer is shown.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 @Config(shadows = {PlaceGeocoder.class, AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class})
 public abstract class AppTestBase {
+    /**
+     * Loads the server outside Robolectric's sandboxes, so test classes with another sandbox (e.g. native graphics
+     * for a screenshot) share the one server on port 8080 in this JVM.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected org.robolectric.internal.bytecode.InstrumentationConfiguration createClassLoaderConfig(
+                org.junit.runners.model.FrameworkMethod method) {
+            return new org.robolectric.internal.bytecode.InstrumentationConfiguration.Builder(
+                    super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver.").build();
+        }
+    }
+
     /** Robolectric's own TabHost shadow keeps tabs in a list and adds no indicators: use the real TabHost. */
     @org.robolectric.annotation.Implements(android.widget.TabHost.class)
     public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {

@@ -1,0 +1,76 @@
+package com.obnovan.store.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.obnovan.store.AppTestBase;
+import com.obnovan.store.R;
+import com.obnovan.store.StartApp;
+import com.obnovan.store.activity.MainActivity;
+import com.obnovan.store.base.BasePullToRefreshListView;
+import com.obnovan.store.manager.ShopCartManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CategoryFragmentTest extends AppTestBase {
+
+    @Test
+    public void choosingACategoryListsItsProductsWhichFillTheCart() {
+        View tab = openCategoryTab();
+        ListView categories = tab.findViewById(R.id.listViewCategory);
+        assertEquals("新鲜水果\n时令蔬菜\n肉禽蛋品\n", visibleText(categories));
+        assertTrue(visibleText(products(tab)).contains("海南香蕉")); // the first category is chosen
+
+        StartApp.tapRow(categories, "时令蔬菜");
+        awaitServer();
+        StartApp.row(products(tab), "每周蔬菜套餐");
+        View spinach = StartApp.row(products(tab), "有机菠菜");
+        spinach.findViewById(R.id.add_shopping).performClick();
+        awaitServer();
+        spinach.findViewById(R.id.add_shopping).performClick();
+        awaitServer();
+        ShopCartManager cart = ShopCartManager.getInstance(tab.getContext());
+        assertEquals(2, cart.getBuyCartInfoById("2001").getBuyNumber());
+        assertEquals("2", spinach.<TextView>findViewById(R.id.shopping_cart_num).getText().toString());
+        spinach.findViewById(R.id.minus_shopping).performClick();
+        awaitServer();
+        assertEquals(1, cart.getBuyCartInfoById("2001").getBuyNumber());
+    }
+
+    @Test
+    public void delistedAndSoldOutProductsAreNotAdded() {
+        View tab = openCategoryTab();
+        StartApp.tapRow(tab.findViewById(R.id.listViewCategory), "时令蔬菜");
+        awaitServer();
+        StartApp.row(products(tab), "樱桃番茄").findViewById(R.id.add_shopping).performClick();
+        assertEquals("哎呦~该商品已下架啦,挑挑其他的吧", ShadowToast.getTextOfLatestToast());
+
+        StartApp.tapRow(tab.findViewById(R.id.listViewCategory), "新鲜水果");
+        awaitServer();
+        StartApp.row(products(tab), "进口车厘子礼盒").findViewById(R.id.add_shopping).performClick();
+        assertEquals("哎呦~该商品库存不足啦,挑挑其他的吧", ShadowToast.getTextOfLatestToast());
+        awaitServer();
+        assertEquals(0, ShopCartManager.getInstance(tab.getContext()).getCount());
+        assertNull(ShopCartManager.getInstance(tab.getContext()).getBuyCartInfoById("2002"));
+    }
+
+    /** Opens the app and taps the 分类 tab: the category screen's view. */
+    private static View openCategoryTab() {
+        MainActivity main = StartApp.openMain();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        awaitServer();
+        return main.getSupportFragmentManager().findFragmentByTag("分类").getView();
+    }
+
+    private static ListView products(View tab) {
+        return tab.<BasePullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
+    }
+}
