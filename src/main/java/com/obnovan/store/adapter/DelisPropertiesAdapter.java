@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obnovan.store.R;
@@ -15,29 +14,12 @@ import java.util.List;
 /**
  * 商品详情页的商品参数列表：每行“参数名  参数值”（如 产地 海南）。
  */
-public class DelisPropertiesAdapter extends BaseAdapter {
+public class DelisPropertiesAdapter extends CommonAdapter<ProductDetailsDataResult.DelisProperties> {
 
-	private Context context;
-	private List<ProductDetailsDataResult.DelisProperties> list;
 
 	public DelisPropertiesAdapter(Context context, List<ProductDetailsDataResult.DelisProperties> list) {
 		this.context = context;
 		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.obnovan.store.R;
-import com.obnovan.store.model.object.GoodsClass;
 import com.obnovan.store.model.object.RecommendClass;
 
 import java.util.List;
@@ -22,18 +20,16 @@ import java.util.List;
  * 首页商品分类宫格：每格一个分类图标和分类名；点击由 HomeFragment 处理。
  * RecommendZoneAdapter 以自己的行布局和占位图沿用它。
  */
-public class GoodsSortAdapter extends BaseAdapter {
+public class GoodsSortAdapter<T extends RecommendClass> extends CommonAdapter<T> {
 
-	private Context context;
-	private List<? extends RecommendClass> list;
 	private int layout;
 	private DisplayImageOptions mOptions;
 
-	public GoodsSortAdapter(Context context, List<GoodsClass> list) {
+	public GoodsSortAdapter(Context context, List<T> list) {
 		this(context, list, R.layout.item_goods_sort, R.drawable.nopic_640x640);
 	}
 
-	protected GoodsSortAdapter(Context context, List<? extends RecommendClass> list, int layout, int placeholder) {
+	protected GoodsSortAdapter(Context context, List<T> list, int layout, int placeholder) {
 		this.context = context;
 		this.list = list;
 		this.layout = layout;
@@ -43,21 +39,6 @@ public class GoodsSortAdapter extends BaseAdapter {
 				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY).build();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -15,10 +14,8 @@ import java.util.List;
 /**
  * 地图选点页面下方的周边地点列表：每行显示地点名称和详细地址。
  */
-public class PlaceListAdapter extends BaseAdapter {
+public class PlaceListAdapter extends CommonAdapter<PoiInfo> {
 
-	private Context context;
-	private List<PoiInfo> list;
 
 	public PlaceListAdapter(Context context, List<PoiInfo> list) {
 		this.context = context;
@@ -29,21 +26,6 @@ public class PlaceListAdapter extends BaseAdapter {
 	public void setNewList(List<PoiInfo> list) {
 		this.list = list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obnovan.store.R;
@@ -14,29 +13,11 @@ import java.util.List;
 /**
  * 选择城市弹窗（CustomPopupView）的城市列表，每行一个城市名；点击由弹窗自己处理。
  */
-public class SelectCityAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<String> citys;
+public class SelectCityAdapter extends CommonAdapter<String> {
 
 	public SelectCityAdapter(Context context, List<String> citys) {
 		this.context = context;
-		this.citys = citys;
-	}
-
-	@Override
-	public int getCount() {
-		return citys.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return citys.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		this.list = citys;
 	}
 
 	@Override
@@ -44,7 +25,7 @@ public class SelectCityAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_select_city, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.tv_city_name)).setText(citys.get(position));
+		((TextView) convertView.findViewById(R.id.tv_city_name)).setText(list.get(position));
 		return convertView;
 	}
 }

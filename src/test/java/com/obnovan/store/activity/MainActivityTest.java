@@ -51,7 +51,8 @@ public class MainActivityTest extends AppTestBase {
         idle();
 
         MainActivity again = StartApp.startFromLauncher();
-        assertSame("no guide the second time", again.getWindow().getDecorView(), StartApp.topWindow());
+        assertEquals("no guide the second time: the tabs come at once", 3,
+                again.<TabHost>findViewById(android.R.id.tabhost).getTabWidget().getTabCount());
         awaitServer();
         assertTrue(visibleText(again.getWindow().getDecorView()).contains("猜你喜欢"));
     }
