@@ -656,11 +656,7 @@ class Api {
         BigDecimal amount;
         try { amount = Store.money(r.s("amount")); } catch (NumberFormatException e) { throw fail("充值金额不正确"); }
         if (amount.signum() <= 0) throw fail("充值金额不正确");
-        BigDecimal give = BigDecimal.ZERO;
-        for (JsonElement e : st.recharge.getAsJsonArray("offers"))
-            if (Store.money(Store.s(e.getAsJsonObject(), "amount")).compareTo(amount) == 0) give = Store.money(Store.s(e.getAsJsonObject(), "giveAmount"));
         Payment p = payment(u, r.s("payType"), null, amount);
-        p.give = give;
         return ok(r.s("payType").equals("ZFB") ? "正在打开支付宝" : "", sdkFields(p, "余额充值"));
     }
 

@@ -212,12 +212,6 @@ public class ShopServer {
         store.version.addProperty("force", force);
     }
 
-    /**
-     * The payment platform's notification (WeChat/Alipay have no real payment here): marks the order paid or credits the
-     * recharge, given an order number or a trade number from submitPaymentNew/submitRecharge. False if nothing was pending.
-     */
-    public synchronized boolean confirmPayment(String orderOrTradeNo) { return store.confirmPayment(orderOrTradeNo); }
-
     /** Records that friendMobile was invited by inviterMobile (the share landing page's stand-in); both must have logged in. */
     public synchronized void invite(String inviterMobile, String friendMobile) { user(friendMobile).inviter = inviterMobile; }
 

@@ -101,7 +101,7 @@ public class Store {
 
     public static class Payment { // a WeChat/Alipay payment of an order, or a recharge
         public String tradeNo, orderNo, mobile, payType;
-        public BigDecimal amount, give = BigDecimal.ZERO;
+        public BigDecimal amount;
         public boolean paid;
         public long time;
     }
@@ -448,33 +448,6 @@ public class Store {
             }
             u.inviterRewarded = true;
         }
-    }
-
-    /** Confirms a WeChat/Alipay payment (the payment platform's notification): the order is paid or the recharge credited. */
-    boolean confirmPayment(String no) {
-        Payment pay = payments.get(no);
-        if (pay == null) {
-            for (Payment p : payments.values()) if (no.equals(p.orderNo)) pay = p;
-        }
-        if (pay == null || pay.paid) return false;
-        User u = users.get(pay.mobile);
-        if (pay.orderNo != null) {
-            Order o = orders.get(pay.orderNo);
-            expireOrders();
-            if (o.state != 1) return false;
-            pay.paid = true;
-            markOrderPaid(o, pay.payType);
-        } else {
-            pay.paid = true;
-            u.balance = u.balance.add(pay.amount);
-            trade(u, pay.tradeNo, "0", pay.payType, pay.amount);
-            if (pay.give.signum() > 0) {
-                u.balance = u.balance.add(pay.give);
-                trade(u, pay.tradeNo + "G", "1", "RG", pay.give);
-            }
-            message(u, 3, "充值成功", "充值" + str(pay.amount) + "元已到账" + (pay.give.signum() > 0 ? "，赠送" + str(pay.give) + "元" : ""), pay.tradeNo);
-        }
-        return true;
     }
 
     /** Whether an order number or a recharge trade number has been paid. */
