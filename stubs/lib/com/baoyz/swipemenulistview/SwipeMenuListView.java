@@ -68,26 +68,6 @@ public class SwipeMenuListView extends ListView {
         this.menuItemClickListener = listener;
     }
 
-    /** Opens the menu of the row at position if that row is on screen. */
-    public void smoothOpenMenu(int position) {
-        View child = getChildAt(position - getFirstVisiblePosition());
-        if (child instanceof SwipeMenuLayout && ((SwipeMenuLayout) child).getMenuWidth() > 0) {
-            if (openRow != null && openRow != child) {
-                openRow.smoothClose();
-            }
-            openRow = (SwipeMenuLayout) child;
-            openRow.smoothOpen();
-        }
-    }
-
-    /** Closes the open row, if any. */
-    public void smoothCloseMenu() {
-        if (openRow != null) {
-            openRow.smoothClose();
-            openRow = null;
-        }
-    }
-
     void onMenuItemClick(SwipeMenuLayout row, int index) {
         boolean keepOpen = menuItemClickListener != null
                 && menuItemClickListener.onMenuItemClick(row.position, row.menu, index);

@@ -86,17 +86,6 @@ public class BaiduMap {
         mapView.invalidate();
     }
 
-    /** The markers now on the map (stand-in accessor). */
-    public List<Marker> getMarkers() {
-        List<Marker> markers = new ArrayList<Marker>();
-        for (Overlay overlay : overlays) {
-            if (overlay instanceof Marker) {
-                markers.add((Marker) overlay);
-            }
-        }
-        return markers;
-    }
-
     /** Removes every marker. */
     public void clear() {
         overlays.clear();

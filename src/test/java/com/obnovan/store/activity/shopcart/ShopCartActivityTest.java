@@ -152,7 +152,13 @@ public class ShopCartActivityTest extends AppTestBase {
         ListView list = cart.findViewById(R.id.listView);
 
         View bananas = row(cart, "海南香蕉");
-        ((com.baoyz.swipemenulistview.SwipeMenuListView) list).smoothOpenMenu(list.indexOfChild(bananas));
+        float y = bananas.getTop() + bananas.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int x = 280; x >= 60; x -= 20) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300 - x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 60, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(bananas.getScrollX() > 0);
         ViewGroup menu = (ViewGroup) ((ViewGroup) bananas).getChildAt(1);
