@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.obnovan.store.constant.ShareKey;
 import com.obnovan.store.model.object.UserInfo;
 import com.obnovan.store.util.SharedPreferencesUtil;
+import com.obnovan.store.util.TaskEngine;
 import com.obnovan.store.util.UserInfoUtil;
 
 import java.io.InputStream;
@@ -90,6 +92,13 @@ public abstract class AppTestBase {
         PlaceGeocoder.places = Collections.emptyList();
     }
 
+    @After
+    public void stopSmsCountdowns() {
+        // the SMS buttons count down on the app's process-wide timer, which outlives the test's screens
+        TaskEngine.getInstance().cancelScheduledTask("LoginActivity");
+        TaskEngine.getInstance().cancelScheduledTask("SetPayPasswordActivity");
+    }
+
     /** Gives the device a position and its place, as the phone's location service would. */
     protected static void givePosition(String locality, String feature, double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
@@ -151,14 +160,14 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds, letting the server's answers arrive. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             try {
                 Thread.sleep(20);

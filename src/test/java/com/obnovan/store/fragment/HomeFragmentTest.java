@@ -78,7 +78,7 @@ public class HomeFragmentTest extends AppTestBase {
         ViewGroup grid = main.findViewById(R.id.nsgv_you_love);
         assertTrue(visibleText(grid).contains("9.90"));
         server.product("1001").price = new BigDecimal("8.80"); // the shop changes the banana's price
-        StartApp.pullDown(main.findViewById(R.id.ptrSv_goods_home));
+        pullDown(main.findViewById(R.id.ptrSv_goods_home));
         awaitServer();
         String text = visibleText(grid);
         assertTrue(text, text.contains("海南香蕉\n约1kg\n￥\n8.80"));

@@ -13,22 +13,14 @@ import android.widget.EditText;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
 import com.obnovan.store.activity.mine.BalanceActivity;
-import com.obnovan.store.util.TaskEngine;
 import com.obnovan.store.util.UserInfoUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
     private static final String MOBILE = "13912345678";
-
-    @After
-    public void stopCountdown() {
-        // the SMS countdown is a process-wide timer task; it would keep the next screen's button disabled
-        TaskEngine.getInstance().cancelScheduledTask(LoginActivity.class.getSimpleName());
-    }
 
     private LoginActivity open(int intentTag) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);

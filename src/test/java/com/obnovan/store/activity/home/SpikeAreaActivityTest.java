@@ -63,13 +63,13 @@ public class SpikeAreaActivityTest extends AppTestBase {
 
     @Test
     public void theCountdownsEndReloadsTheSessions() {
-        server.advanceClock(150 * 60 * 1000 - 5000); // the noon session ends in 5 s
+        server.advanceClock(150 * 60 * 1000 - 60000); // the noon session ends in a minute
         SpikeAreaActivity area = (SpikeAreaActivity) StartApp.build(
                 new Intent(RuntimeEnvironment.getApplication(), SpikeAreaActivity.class));
         awaitServer();
-        assertTrue(text(area, R.id.productlist_countdown).matches("00:00:0[345]"));
-        server.advanceClock(6000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, StartApp.minutesLeft(text(area, R.id.productlist_countdown)));
+        server.advanceClock(61000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         awaitServer();
         assertTrue(visibleText(((ViewGroup) area.findViewById(R.id.mRadioGroup_content)).getChildAt(0)).endsWith("\n已结束\n"));
         assertEquals("已结束", text(area, R.id.djs_illustrate));

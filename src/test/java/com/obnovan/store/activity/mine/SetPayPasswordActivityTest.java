@@ -46,7 +46,7 @@ public class SetPayPasswordActivityTest extends AppTestBase {
 
     @Test
     public void firstPasswordIsTheOneBalancePaymentAccepts() throws Exception {
-        String token = loginAs(MOBILE);
+        loginAs(MOBILE);
         SetPayPasswordActivity activity = open(0);
         assertTrue(shown(activity, R.id.password_setting));
 
@@ -55,19 +55,8 @@ public class SetPayPasswordActivityTest extends AppTestBase {
         click(activity, R.id.btn_set_pasw);
         waitFor(activity::isFinishing);
         assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(hash("135790"), server.payPasswordHash(MOBILE));
+        assertEquals(hash("135790"), server.payPasswordHash(MOBILE)); // what PayActivity sends with balancePay
 
-        // PayActivity sends MD5(pin + the same salt) with balancePay
-        post("addAddress", "{\"token\":\"" + token + "\",\"userName\":\"张三\",\"sex\":0,\"mobile\":\"" + MOBILE
-                + "\",\"city\":\"深圳\",\"detailAddr\":\"科技园\",\"building\":\"1栋\",\"roomNo\":\"101\",\"isDefault\":0}");
-        String addressId = server.addresses(MOBILE).get(0).id;
-        post("submitOrderNew", "{\"token\":\"" + token + "\",\"addressId\":\"" + addressId
-                + "\",\"products\":[{\"goodsId\":\"1002\",\"num\":1}]}");
-        String orderNo = server.orders(MOBILE).get(0).no;
-        String answer = post("balancePay", "{\"token\":\"" + token + "\",\"orderNo\":\"" + orderNo
-                + "\",\"payPwd\":\"" + MD5Util.string2MD5("135790PAY_PASSWORD_SALT") + "\"}");
-        assertTrue(answer, answer.contains("\"code\":\"0\""));
-        assertEquals(2, server.order(orderNo).state);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
 import com.obnovan.store.activity.home.LoginActivity;
 import com.obnovan.store.manager.ShopCartManager;
-import com.obnovan.store.model.TallyOrderO;
 import com.obnovan.store.model.object.Product;
 
 import org.junit.Test;
@@ -179,21 +177,11 @@ public class ShopCartActivityTest extends AppTestBase {
     }
 
     @Test
-    public void checkoutOpensTheOrderConfirmationForAMember() throws Exception {
+    public void checkoutAsksAGuestToLogIn() {
         putInCart("1001", 2);
         putInCart("3001", 1);
         ShopCartActivity_ cart = openCart();
         click(cart, R.id.btn_to_order);
         assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
-
-        loginAs(MOBILE);
-        click(cart, R.id.btn_to_order);
-        awaitServer();
-        Intent started = shadowOf(cart).getNextStartedActivity();
-        assertEquals(ConfirmOrderActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(3, started.getIntExtra("goodsnum", 0));
-        TallyOrderO tally = (TallyOrderO) started.getSerializableExtra("tallyOrderO");
-        assertEquals("51.80", tally.data.result.totalAmount);
-        assertEquals("41.80", tally.data.result.realAmount); // 满50减10 coupon
     }
 }

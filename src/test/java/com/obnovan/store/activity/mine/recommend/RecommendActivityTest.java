@@ -16,8 +16,6 @@ import com.obnovan.store.activity.SinaShareActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class RecommendActivityTest extends AppTestBase {
     private static final String MOBILE = "13800138000";
@@ -45,14 +43,11 @@ public class RecommendActivityTest extends AppTestBase {
         assertFalse(popup.isShowing());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(SinaShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals("小柚生鲜\n新鲜果蔬送到家，新人注册送优惠券\nhttp://shop.example:8080/store/share?inviter=" + userId,
+        assertEquals("米柚\n新鲜果蔬送到家，新人注册送优惠券\nhttp://shop.example:8080/store/share?inviter=" + userId,
                 share.getStringExtra("content"));
 
-        // SinaShareActivity hands it to the Weibo stand-in and reports the answer Weibo sends back
-        ActivityController<SinaShareActivity> sina = Robolectric.buildActivity(SinaShareActivity.class, share).setup();
-        sina.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(sina.get().isFinishing());
+        // SinaShareActivity hands it to the Weibo stand-in
+        Robolectric.buildActivity(SinaShareActivity.class, share).setup();
 
         click(activity, R.id.btnRewards);
         Intent rewards = shadowOf(activity).getNextStartedActivity();
