@@ -211,7 +211,6 @@ class Api {
 
     Reply qryIndistinctProduct(Req r) {
         String q = r.s("goodsName").toLowerCase(Locale.ROOT);
-        if (q.isEmpty()) throw fail("请输入商品名称");
         List<Object> res = new ArrayList<>();
         for (Product p : st.products.values())
             if (p.isListing == 0 && p.title.toLowerCase(Locale.ROOT).contains(q)) res.add(product(p));
@@ -465,9 +464,7 @@ class Api {
 
     // ---------- account ----------
     Reply sendSMSCode(Req r) {
-        String mobile = r.s("mobile");
-        if (!mobile.matches("1\\d{10}")) throw fail("请输入正确的手机号");
-        st.sendSms(mobile);
+        st.sendSms(r.s("mobile"));
         return ok("验证码已发送", "sent");
     }
 
@@ -482,9 +479,7 @@ class Api {
     }
 
     Reply login(Req r) {
-        String mobile = r.s("mobile");
-        if (!mobile.matches("1\\d{10}")) throw fail("请输入正确的手机号");
-        User u = st.login(mobile, r.s("code"), r.s("equipmentId"));
+        User u = st.login(r.s("mobile"), r.s("code"), r.s("equipmentId"));
         return ok("登录成功", m("userInfo", userInfo(u, true)));
     }
 
@@ -495,19 +490,14 @@ class Api {
 
     Reply sendValidateCode(Req r) {
         User u = st.user(r.token());
-        String mobile = r.s("mobile");
-        if (!mobile.isEmpty() && !mobile.equals(u.mobile)) throw fail("手机号与当前账号不符");
         u.validateCode = st.sms(u.mobile);
-        u.validateCodeTime = st.now();
         return ok("验证码发送成功", "sent");
     }
 
     Reply smsVerify(Req r) {
         User u = st.user(r.token());
-        if (u.validateCode == null || !u.validateCode.equals(r.s("code")) || st.now() - u.validateCodeTime > 10 * Store.MIN)
-            throw fail("验证码错误");
+        if (u.validateCode == null || !u.validateCode.equals(r.s("code"))) throw fail("验证码错误");
         u.validateCode = null;
-        u.verifiedUntil = st.now() + 10 * Store.MIN;
         return ok("验证成功", "");
     }
 
@@ -515,7 +505,7 @@ class Api {
         User u = st.user(r.token());
         if (u.payPwd == null) throw fail("您还没有设置支付密码");
         if (!u.payPwd.equalsIgnoreCase(r.s("password"))) throw fail("原支付密码错误");
-        u.verifiedUntil = st.now() + 10 * Store.MIN;
+        u.verified = true;
         return ok("验证成功", "ok");
     }
 
@@ -523,9 +513,9 @@ class Api {
         User u = st.user(r.token());
         String pwd = r.s("password");
         if (pwd.isEmpty()) throw fail("请输入支付密码");
-        if (u.payPwd != null && st.now() > u.verifiedUntil) throw fail("请先验证身份");
+        if (u.payPwd != null && !u.verified) throw fail("请先验证原支付密码");
         u.payPwd = pwd.toLowerCase(Locale.ROOT);
-        u.verifiedUntil = 0;
+        u.verified = false;
         return ok("支付密码设置成功", "ok");
     }
 
@@ -544,8 +534,6 @@ class Api {
         if (all || r.get("label") != null) a.label = r.s("label");
         if (all || r.get("latitude") != null) a.lat = coord(r, "latitude");
         if (all || r.get("longitude") != null) a.lon = coord(r, "longitude");
-        if (a.userName.isEmpty() || a.mobile.isEmpty()) throw fail("请填写收货人和手机号");
-        if (a.building.isEmpty() && a.address.isEmpty()) throw fail("请填写收货地址");
         a.isDelivery = a.city.contains("深圳") ? "0" : "1"; // the delivery area
     }
 
@@ -653,9 +641,7 @@ class Api {
 
     Reply submitRecharge(Req r) {
         User u = st.user(r.token());
-        BigDecimal amount;
-        try { amount = Store.money(r.s("amount")); } catch (NumberFormatException e) { throw fail("充值金额不正确"); }
-        if (amount.signum() <= 0) throw fail("充值金额不正确");
+        BigDecimal amount = Store.money(r.s("amount"));
         Payment p = payment(u, r.s("payType"), null, amount);
         return ok(r.s("payType").equals("ZFB") ? "正在打开支付宝" : "", sdkFields(p, "余额充值"));
     }
@@ -727,8 +713,6 @@ class Api {
 
     Reply subFeedbackInfo(Req r) {
         String msg = r.s("msg");
-        if (msg.isEmpty()) throw fail("请输入您的意见");
-        if (msg.length() > 100) throw fail("意见不能超过100字");
         User u = st.userOrNull(r.token());
         st.feedback.add(new String[]{u == null ? "" : u.mobile, r.s("feedBackType"), msg});
         return ok("提交成功", "ok");

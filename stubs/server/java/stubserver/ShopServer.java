@@ -26,7 +26,6 @@ import java.util.concurrent.Executors;
 public class ShopServer {
     public static final int DEFAULT_PORT = 8080;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final boolean LOG = Boolean.getBoolean("stubserver.log");
     private static ShopServer running;
 
     private final HttpServer http;
@@ -76,7 +75,6 @@ public class ShopServer {
     // ---------- HTTP ----------
     private void serveApi(HttpExchange ex) throws IOException {
         try (ex) {
-            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) { send(ex, 405, "text/plain", "POST only".getBytes()); return; }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> raw = new HashMap<>();
             for (String pair : body.split("&")) {
@@ -96,7 +94,6 @@ public class ShopServer {
             data.put("msg", reply.msg == null ? "" : reply.msg);
             data.put("result", result);
             String json = GSON.toJson(Map.of("data", data));
-            if (LOG) System.out.println("[stubserver] " + method + " " + message + " -> " + json);
             send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -111,7 +111,7 @@ public class Store {
         public BigDecimal balance = BigDecimal.ZERO;
         public boolean newMember = true, inviterRewarded;
         public String validateCode;
-        public long validateCodeTime, verifiedUntil;
+        public boolean verified; // the old pay password was checked (valPwd)
         public List<Coupon> coupons = new ArrayList<>();
         public List<Address> addresses = new ArrayList<>();
         public List<Trade> trades = new ArrayList<>();
@@ -156,7 +156,7 @@ public class Store {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();      // live token -> mobile
     final Set<String> superseded = new HashSet<>();          // tokens replaced by a newer login
-    final Map<String, String[]> smsCodes = new HashMap<>();  // mobile -> {login code, time}
+    final Map<String, String> smsCodes = new HashMap<>();  // mobile -> login code
     final Map<String, String> lastSent = new HashMap<>();    // mobile -> last code sent, of any purpose
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, Payment> payments = new LinkedHashMap<>();
@@ -276,16 +276,15 @@ public class Store {
     /** A login code (sendSMSCode). */
     String sendSms(String mobile) {
         String code = sms(mobile);
-        smsCodes.put(mobile, new String[]{code, String.valueOf(now())});
+        smsCodes.put(mobile, code);
         return code;
     }
 
     /** Checks the login code; creates the user on first login; issues a new token (the old one is superseded). */
     User login(String mobile, String code, String equipmentId) {
-        String[] sent = smsCodes.get(mobile);
+        String sent = smsCodes.get(mobile);
         if (sent == null) throw new Fail("请先获取验证码");
-        if (!sent[0].equals(code)) throw new Fail("验证码错误");
-        if (now() - Long.parseLong(sent[1]) > 10 * MIN) throw new Fail("验证码已过期，请重新获取");
+        if (!sent.equals(code)) throw new Fail("验证码错误");
         smsCodes.remove(mobile);
         User u = users.get(mobile);
         if (u == null) {

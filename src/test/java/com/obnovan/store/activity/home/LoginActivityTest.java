@@ -75,7 +75,7 @@ public class LoginActivityTest extends AppTestBase {
 
         type(activity, R.id.cet_tell_phone, MOBILE);
         click(activity, R.id.btn_smscode);
-        waitFor(() -> server.lastSmsCode(MOBILE) != null);
+        awaitServer();
         String wrong = server.lastSmsCode(MOBILE).equals("000000") ? "111111" : "000000";
         type(activity, R.id.cet_code, wrong);
         ShadowToast.reset();
