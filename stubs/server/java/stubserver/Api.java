@@ -360,7 +360,7 @@ class Api {
         if (!payType.equals("WX") && !payType.equals("ZFB")) throw fail("不支持的支付方式");
         Payment p = new Payment();
         p.tradeNo = st.nextNo(payType.equals("WX") ? "W" : "Z"); p.orderNo = orderNo; p.mobile = u.mobile; p.payType = payType;
-        p.amount = amount; p.time = st.now();
+        p.amount = amount;
         st.payments.put(p.tradeNo, p);
         return p;
     }
@@ -479,7 +479,7 @@ class Api {
     }
 
     Reply login(Req r) {
-        User u = st.login(r.s("mobile"), r.s("code"), r.s("equipmentId"));
+        User u = st.login(r.s("mobile"), r.s("code"));
         return ok("登录成功", m("userInfo", userInfo(u, true)));
     }
 
@@ -530,8 +530,6 @@ class Api {
         if (all || r.get("detailAddr") != null) a.address = r.s("detailAddr");
         if (all || r.get("building") != null) a.building = r.s("building");
         if (all || r.get("roomNo") != null) a.unit = r.s("roomNo");
-        if (all || r.get("mapUid") != null) a.mapUid = r.s("mapUid");
-        if (all || r.get("label") != null) a.label = r.s("label");
         if (all || r.get("latitude") != null) a.lat = coord(r, "latitude");
         if (all || r.get("longitude") != null) a.lon = coord(r, "longitude");
         a.isDelivery = a.city.contains("深圳") ? "0" : "1"; // the delivery area
@@ -740,8 +738,6 @@ class Api {
         String client = r.s("clientId");
         if (!client.isEmpty()) {
             st.pushClients.put(r.s("equipmentId"), client);
-            User u = st.userOrNull(r.token());
-            if (u != null) u.clientId = client;
         }
         return ok("");
     }

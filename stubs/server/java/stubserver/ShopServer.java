@@ -29,7 +29,6 @@ public class ShopServer {
     private static ShopServer running;
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Map<String, byte[]> images = new HashMap<>();
     private Store store;
     private Api api;
@@ -37,7 +36,7 @@ public class ShopServer {
     private ShopServer(int port) throws IOException {
         reset();
         http = HttpServer.create(new InetSocketAddress(port), 0); // all local addresses
-        pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
+        ExecutorService pool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
         http.createContext("/store/AppServlet", this::serveApi);
         http.createContext("/store/img/", this::serveImage);
@@ -63,14 +62,6 @@ public class ShopServer {
         start(port);
         System.out.println("[stubserver] listening on port " + port + " (POST /store/AppServlet, GET /store/img/<name>.png)");
     }
-
-    public synchronized void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-        synchronized (ShopServer.class) { if (running == this) running = null; }
-    }
-
-    public int port() { return http.getAddress().getPort(); }
 
     // ---------- HTTP ----------
     private void serveApi(HttpExchange ex) throws IOException {
@@ -214,6 +205,4 @@ public class ShopServer {
 
     /** Moves the server's clock forward (order expiry, seckill times, coupon ends). */
     public synchronized void advanceClock(long ms) { store.clockOffset += ms; }
-
-    public synchronized long now() { return store.now(); }
 }

@@ -1,6 +1,6 @@
 // Replacement server for the app's shop backend (a stand-in for the real server, which cannot be had):
 // the in-memory state (catalogue loaded from seed.json, users, orders, coupons, ledger, messages)
-// and the rules that work on it. All access goes through the one lock of this object.
+// and the rules that work on it. All access goes through ShopServer's lock.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -67,7 +67,7 @@ public class Store {
     }
 
     public static class Address {
-        public String id, userName, sex, mobile, city, building, unit, address, lat, lon, isDefault, isDelivery, mapUid, label;
+        public String id, userName, sex, mobile, city, building, unit, address, lat, lon, isDefault, isDelivery;
     }
 
     public static class Item {
@@ -81,7 +81,7 @@ public class Store {
         public List<Item> items = new ArrayList<>();
         public Address address;
         public BigDecimal total, freight, couponDiscount = BigDecimal.ZERO, activityDiscount = BigDecimal.ZERO, real;
-        public long createTime, expireTime, paidTime, startDeliveryDate, deliveryTime;
+        public long createTime, expireTime, startDeliveryDate, deliveryTime;
         public int state = 1; // 1 unpaid, 2 paid, 3 cancelled, 4 timed out, 5-7 delivery
 
         public int itemNum() { return items.stream().mapToInt(i -> i.num).sum(); }
@@ -102,12 +102,10 @@ public class Store {
     public static class Payment { // a WeChat/Alipay payment of an order, or a recharge
         public String tradeNo, orderNo, mobile, payType;
         public BigDecimal amount;
-        public boolean paid;
-        public long time;
     }
 
     public static class User {
-        public String userId, mobile, token = "", equipmentId = "", payPwd, clientId, inviter;
+        public String userId, mobile, token = "", payPwd, inviter;
         public BigDecimal balance = BigDecimal.ZERO;
         public boolean newMember = true, inviterRewarded;
         public String validateCode;
@@ -281,7 +279,7 @@ public class Store {
     }
 
     /** Checks the login code; creates the user on first login; issues a new token (the old one is superseded). */
-    User login(String mobile, String code, String equipmentId) {
+    User login(String mobile, String code) {
         String sent = smsCodes.get(mobile);
         if (sent == null) throw new Fail("请先获取验证码");
         if (!sent.equals(code)) throw new Fail("验证码错误");
@@ -303,7 +301,6 @@ public class Store {
         if (!u.token.isEmpty()) { tokens.remove(u.token); superseded.add(u.token); }
         u.token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(u.token, mobile);
-        u.equipmentId = equipmentId == null ? "" : equipmentId;
         return u;
     }
 
@@ -434,7 +431,7 @@ public class Store {
 
     /** Marks an order paid (state 2) and rewards the inviter on the user's first paid order. */
     void markOrderPaid(Order o, String payType) {
-        o.state = 2; o.payType = payType; o.paidTime = now();
+        o.state = 2; o.payType = payType;
         User u = users.get(o.mobile);
         message(u, 1, "订单支付成功", "您的订单" + o.no + "已支付，我们会尽快为您配送", o.no);
         if (u.inviter != null && !u.inviterRewarded) {
@@ -452,7 +449,7 @@ public class Store {
     /** Whether an order number or a recharge trade number has been paid. */
     boolean isPaid(User u, String no) {
         Payment pay = payments.get(no);
-        if (pay != null) return pay.mobile.equals(u.mobile) && pay.paid;
+        if (pay != null) return false; // no WeChat/Alipay payment or recharge is ever confirmed here
         Order o = orders.get(no);
         expireOrders();
         return o != null && o.mobile.equals(u.mobile) && o.state != 1 && o.state != 3 && o.state != 4;

@@ -23,11 +23,6 @@ public class PushManager {
         return INSTANCE;
     }
 
-    /** Starts the service for this install: makes the client id if there is none yet. */
-    public void initialize(Context context) {
-        getClientid(context);
-    }
-
     public void turnOnPush(Context context) {
         prefs(context).edit().putBoolean(KEY_ON, true).apply();
     }

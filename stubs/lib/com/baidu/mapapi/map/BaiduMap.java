@@ -29,14 +29,9 @@ public class BaiduMap {
     private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12f);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private OnMapStatusChangeListener listener;
-    private boolean myLocationEnabled;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
-    }
-
-    public MapStatus getMapStatus() {
-        return status;
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -67,11 +62,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public Overlay addOverlay(OverlayOptions options) {

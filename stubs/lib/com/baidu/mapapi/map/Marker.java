@@ -1,29 +1,9 @@
 // Plain stand-in for the Baidu map SDK (service not rebuilt): a marker on the map.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
-    private final LatLng position;
-    private final BitmapDescriptor icon;
-    private final int zIndex;
-
-    Marker(BaiduMap map, LatLng position, BitmapDescriptor icon, int zIndex) {
+    Marker(BaiduMap map) {
         super(map);
-        this.position = position;
-        this.icon = icon;
-        this.zIndex = zIndex;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -144,8 +144,7 @@ public class VersionManager extends BaseManager {
                 }
             }
         } else {
-            // Only the check the user asked for (Settings) says so; the load is asynchronous, so
-            // the caller cannot tell from checkManual's return value.
+            // Only the check the user asked for (Settings) says so.
             if (manual && showDialog) {
                 ToastUtil.showTextToast(activity, "已经是最新版本");
             }

@@ -1,17 +1,11 @@
-// Plain stand-in for the Weibo share SDK (service not rebuilt): the image of a share, kept as
-// JPEG bytes as the SDK sends it.
+// Plain stand-in for the Weibo share SDK (service not rebuilt): the image of a share; nothing is
+// sent, so the image is not kept.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class ImageObject {
-    public byte[] imageData;
 
     public void setImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
     }
 }

@@ -2,8 +2,6 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-    public String transaction;
-
     /** The command, e.g. 5 for a payment. */
     public abstract int getType();
 }

@@ -4,8 +4,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {
     public int errCode;
-    public String errStr;
-    public String transaction;
 
     /** The command answered, e.g. 5 for a payment. */
     public abstract int getType();

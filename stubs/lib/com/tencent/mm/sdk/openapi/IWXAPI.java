@@ -8,8 +8,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
 
-    boolean isWXAppInstalled();
-
     boolean registerApp(String appId);
 
     /** Hands req to WeChat; false if it could not be sent. */

@@ -2,8 +2,7 @@
 // WeChat counts as installed only when the package com.tencent.mm is on the device (never, unless a
 // test installs it). sendReq of a PayReq then does what WeChat does after a payment the user
 // cancelled: it starts the app's <package>.wxapi.WXPayEntryActivity with the answer in intent extras
-// ("_wxapi_command_type" 5, "_wxapi_baseresp_errcode" -2, "_wxapi_baseresp_errstr",
-// "_wxapi_baseresp_transaction", "_wxapi_payresp_prepayid"), which handleIntent reads back into a
+// ("_wxapi_command_type" 5, "_wxapi_baseresp_errcode" -2), which handleIntent reads back into a
 // PayResp.
 package com.tencent.mm.sdk.openapi;
 
@@ -26,8 +25,7 @@ public final class WXAPIFactory {
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
-            @Override
-            public boolean isWXAppInstalled() {
+            private boolean isWXAppInstalled() {
                 try {
                     context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
                     return true;
@@ -51,9 +49,6 @@ public final class WXAPIFactory {
                 intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
                 intent.putExtra("_wxapi_command_type", COMMAND_PAY_BY_WX);
                 intent.putExtra("_wxapi_baseresp_errcode", ERR_USER_CANCEL);
-                intent.putExtra("_wxapi_baseresp_errstr", "用户取消");
-                intent.putExtra("_wxapi_baseresp_transaction", req.transaction);
-                intent.putExtra("_wxapi_payresp_prepayid", ((PayReq) req).prepayId);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -68,9 +63,6 @@ public final class WXAPIFactory {
                 }
                 PayResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", ERR_USER_CANCEL);
-                resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-                resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
-                resp.prepayId = intent.getStringExtra("_wxapi_payresp_prepayid");
                 handler.onResp(resp);
                 return true;
             }

@@ -7,8 +7,6 @@ import android.content.Intent;
 
 public interface IWeiboShareAPI {
 
-    boolean isWeiboAppInstalled();
-
     boolean registerApp();
 
     /** Reads the Weibo app's answer from intent and hands it to handler at once; false if it holds none. */

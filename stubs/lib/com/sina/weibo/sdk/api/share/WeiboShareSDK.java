@@ -1,7 +1,6 @@
 // Plain stand-in for the Weibo share SDK (service not rebuilt). There is no Weibo app here, so a
-// share is never sent: isWeiboAppInstalled, registerApp and sendRequest answer false. An answer
-// the Weibo app would deliver (intent extras "_weibo_resp_errcode", "_weibo_resp_errstr",
-// "_weibo_transaction") is still read back by handleWeiboResponse.
+// share is never sent: registerApp and sendRequest answer false. An answer the Weibo app would
+// deliver (intent extra "_weibo_resp_errcode") is still read back by handleWeiboResponse.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -16,11 +15,6 @@ public final class WeiboShareSDK {
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
             @Override
-            public boolean isWeiboAppInstalled() {
-                return false;
-            }
-
-            @Override
             public boolean registerApp() {
                 return false;
             }
@@ -32,8 +26,6 @@ public final class WeiboShareSDK {
                 }
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra("_weibo_resp_errcode", 0);
-                response.errMsg = intent.getStringExtra("_weibo_resp_errstr");
-                response.transaction = intent.getStringExtra("_weibo_transaction");
                 handler.onResponse(response);
                 return true;
             }
