@@ -30,13 +30,20 @@ public class CategoryFragmentTest extends AppTestBase {
 
         StartApp.tapRow(categories, "时令蔬菜");
         awaitServer();
-        StartApp.row(products(tab), "每周蔬菜套餐");
+        ShopCartManager cart = ShopCartManager.getInstance(tab.getContext());
+        View box = StartApp.row(products(tab), "每周蔬菜套餐"); // limited to one a person
+        box.findViewById(R.id.add_shopping).performClick();
+        awaitServer();
+        assertEquals(1, cart.getBuyCartInfoById("2003").getBuyNumber());
+        box.findViewById(R.id.add_shopping).performClick();
+        awaitServer();
+        assertEquals("每人限购1件", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cart.getBuyCartInfoById("2003").getBuyNumber());
         View spinach = StartApp.row(products(tab), "有机菠菜");
         spinach.findViewById(R.id.add_shopping).performClick();
         awaitServer();
         spinach.findViewById(R.id.add_shopping).performClick();
         awaitServer();
-        ShopCartManager cart = ShopCartManager.getInstance(tab.getContext());
         assertEquals(2, cart.getBuyCartInfoById("2001").getBuyNumber());
         assertEquals("2", spinach.<TextView>findViewById(R.id.shopping_cart_num).getText().toString());
         spinach.findViewById(R.id.minus_shopping).performClick();

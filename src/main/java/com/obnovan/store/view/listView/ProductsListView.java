@@ -101,13 +101,13 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
 
 
     /**
-     * The request always sends a quantity of 1. The num argument is only written into the local
-     * Product and passed to the adapter.
+     * The request sends the count already in the cart, as the other add requests do. The num
+     * argument is also written into the local Product and passed to the adapter.
      */
     private void addLoadingCar(final int num, String productId, final int position, final ImageView imagev, final ProductsAdapter.ViewHolder viewholder) {
         // 请求加入购物车
         CarAddMinus carAddMinus = new CarAddMinus(context);
-        carAddMinus.setNum(1);
+        carAddMinus.setNum(num);
         carAddMinus.setProductId(productId);
         JsonRequest jsonRequest = new JsonRequest();
         // Needs the view to be built with an Activity context for this cast to succeed.
@@ -296,7 +296,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
     private void minusLoadingCar(final int num, String productId, final ProductsAdapter.ViewHolder vh, final Product p) {
         // 请求减少购物车数量
         CarAddMinus carAddMinus = new CarAddMinus(context);
-        // Unlike the add request, the given num is sent as is.
+        // As in the add request, the given num is sent as is.
         carAddMinus.setNum(num);
         carAddMinus.setProductId(productId);
         JsonRequest jsonRequest = new JsonRequest();
