@@ -126,9 +126,8 @@ public class MainActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // getPreferences uses a file private to this activity class. A MSG_SWITCH value reaches
-        // this read only if it was written to that same file.
-        sharedPreferences = getPreferences(MODE_PRIVATE);
+        // The same file that SettingActivity writes MSG_SWITCH to.
+        sharedPreferences = getSharedPreferences(MSG_SWITCH, MODE_PRIVATE);
         sharedPreferencesEdit = sharedPreferences.edit();
         ViewUtils.inject(this);
       // Must be assigned before loadingAD runs. Loading and empty-URI cases both show the

@@ -65,9 +65,8 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seeting);
         imageload = ImageLoader.getInstance();
-        // getPreferences keeps a file private to this activity, so MSG_SWITCH is only read back
-        // here.
-        sharedPreferences = getPreferences(MODE_PRIVATE);
+        // The same file that MainActivity reads MSG_SWITCH from at start.
+        sharedPreferences = getSharedPreferences(MSG_SWITCH, MODE_PRIVATE);
         sharedPreferencesEdit = sharedPreferences.edit();
         ViewUtils.inject(this);
         initView();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
+import com.obnovan.store.StartApp;
 import com.obnovan.store.activity.home.LoginActivity;
 import com.obnovan.store.util.UserInfoUtil;
 
@@ -46,9 +47,12 @@ public class SettingActivityTest extends AppTestBase {
         click(activity, R.id.swich);
         assertFalse(PushManager.getInstance().isPushTurnedOn(app));
         activity.finish();
-        PushManager.getInstance().turnOnPush(app); // the screen applies the remembered choice when it opens again
+        StartApp.openMain(); // a new start of the app keeps the choice
+        assertFalse(PushManager.getInstance().isPushTurnedOn(app));
         activity = launch(SettingActivity.class);
         assertFalse(PushManager.getInstance().isPushTurnedOn(app));
+        assertEquals(R.drawable.switch_close,
+                shadowOf(activity.findViewById(R.id.swich).getBackground()).getCreatedFromResId());
 
         click(activity, R.id.swich);
         assertTrue(PushManager.getInstance().isPushTurnedOn(app));
