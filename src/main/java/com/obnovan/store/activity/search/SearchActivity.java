@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if(seach!=null){                        //如果搜索的历史记录达到20条，那么移除列表的第一个元素
                         if(seach.size()==20)
                         {
-                            seach.remove(0);
+                            seachtext.remove(0);
                         }
                     }
                     if(seach!=null) {                       //如果存储搜索的集合不为空

@@ -1,6 +1,7 @@
 package com.obnovan.store.activity.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,15 @@ public class SearchTest extends AppTestBase {
         assertEquals("葡萄\n", visibleText(history));
         history.getChildAt(0).performClick();
         assertEquals("葡萄", shadowOf(again).getNextStartedActivity().getStringExtra(SearchActivity.SEARCH_TEXT));
+        for (int i = 1; i <= 20; i++) { // 20 are kept: the 21st query is kept and the oldest goes
+            again.<EditText>findViewById(R.id.search_edittext).setText("q" + i);
+            click(again, R.id.btn_right);
+        }
+        again = openSearch();
+        history = again.findViewById(R.id.stream_layout);
+        assertEquals(20, history.getChildCount());
+        assertTrue(visibleText(history).endsWith("q20\n"));
+        assertFalse(visibleText(history).contains("葡萄"));
         click(again, R.id.clearlist);
         assertEquals(View.GONE, again.findViewById(R.id.search_history).getVisibility());
         assertTrue(visibleText(again.findViewById(R.id.nodata)).contains("搜点儿什么吧~"));
