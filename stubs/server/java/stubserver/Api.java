@@ -219,12 +219,14 @@ class Api {
 
     Reply getSecKillIndex(Req r) {
         int skId = r.i("skId", 0);
-        SecKill chosen = null;
-        for (SecKill k : st.secKills) if (k.id == skId) chosen = k;
-        if (chosen == null) for (SecKill k : st.secKills) { int s = st.secKillState(k); if (s == 2) { chosen = k; break; } if (s == 1 && chosen == null) chosen = k; }
-        if (chosen == null && !st.secKills.isEmpty()) chosen = st.secKills.get(st.secKills.size() - 1);
+        // Ended sessions last, the others by start: the first listed is the running one, else the next,
+        // and it is what the app selects and asks for (skId 0) when the screen opens.
+        List<SecKill> listed = new ArrayList<>(st.secKills);
+        listed.sort(Comparator.comparing((SecKill k) -> st.secKillState(k) == 3).thenComparingLong(k -> k.start));
+        SecKill chosen = listed.isEmpty() ? null : listed.get(0);
+        for (SecKill k : listed) if (k.id == skId) chosen = k;
         List<Object> sessions = new ArrayList<>(), ps = new ArrayList<>();
-        for (SecKill k : st.secKills) sessions.add(secKill(k));
+        for (SecKill k : listed) sessions.add(secKill(k));
         if (chosen != null) for (String g : chosen.prices.keySet()) { Product p = st.products.get(g); if (p != null) ps.add(product(p)); }
         return ok(m("secKills", sessions, "productList", ps));
     }

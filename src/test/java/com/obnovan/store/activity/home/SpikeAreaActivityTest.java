@@ -71,8 +71,18 @@ public class SpikeAreaActivityTest extends AppTestBase {
         server.advanceClock(61000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         awaitServer();
-        assertTrue(visibleText(((ViewGroup) area.findViewById(R.id.mRadioGroup_content)).getChildAt(0)).endsWith("\n已结束\n"));
-        assertEquals("已结束", text(area, R.id.djs_illustrate));
+        ViewGroup tabs = area.findViewById(R.id.mRadioGroup_content);
+        assertTrue(visibleText(tabs.getChildAt(0)).endsWith("\n即将开始\n")); // the next session is selected
+        assertTrue(visibleText(tabs.getChildAt(1)).endsWith("\n已结束\n"));
+        assertEquals("距开始", text(area, R.id.djs_illustrate));
+
+        server.advanceClock(100 * 60 * 1000); // the evening session runs: the area opens on it
+        area = (SpikeAreaActivity) StartApp.build(new Intent(RuntimeEnvironment.getApplication(), SpikeAreaActivity.class));
+        awaitServer();
+        assertEquals("晚间场", text(area, R.id.snap_state));
+        assertEquals("距结束", text(area, R.id.djs_illustrate));
+        assertEquals(110, StartApp.minutesLeft(text(area, R.id.productlist_countdown)));
+        StartApp.row(products(area), "秒杀·精品牛排");
     }
 
     /** Taps the seckill strip on the home tab and opens the screen it starts. */
