@@ -675,7 +675,7 @@ class Api {
         List<Object> res = new ArrayList<>();
         for (Msg x : u.messages)
             res.add(m("messageId", x.id, "messageTime", x.time, "messageType", x.type, "title", x.title, "content", x.content,
-                    "imgUrl", x.img, "businessNo", x.businessNo, "isRead", x.read));
+                    "imgUrl", Store.img("blue"), "businessNo", x.businessNo, "isRead", x.read));
         return ok(m("messages", res));
     }
 

@@ -94,7 +94,7 @@ public class Store {
     }
 
     public static class Msg {
-        public String id, title, content, img = "", businessNo = "";
+        public String id, title, content, businessNo = "";
         public int type, read;
         public long time;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,6 +28,8 @@ public class MessageActivityTest extends AppTestBase {
         assertEquals(0, server.messages(MOBILE).get(0).read);
 
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.message_list)).getRefreshableView();
+        ImageView image = list.getChildAt(1).findViewById(R.id.image); // the server's image, after the placeholder
+        waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.nopic_640x350);
         list.performItemClick(null, 1, 0); // row 1: the first message, after the pull header
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CouponActivity.class.getName(), started.getComponent().getClassName());
