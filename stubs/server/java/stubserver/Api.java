@@ -169,12 +169,8 @@ class Api {
             Product p = st.products.get(e.getAsString());
             if (p != null && p.isListing == 0) youLove.add(product(p));
         }
-        SecKill shown = null;
-        for (SecKill k : st.secKills) {
-            int s = st.secKillState(k);
-            if (s == 2) { shown = k; break; }
-            if (s == 1 && shown == null) shown = k;
-        }
+        List<SecKill> listed = st.secKillsListed();
+        SecKill shown = listed.isEmpty() || st.secKillState(listed.get(0)) == 3 ? null : listed.get(0);
         return ok(m("banner", links("banners"), "goodsClass", classes, "classRecommend", links("classRecommend"),
                 "recommendZone", links("recommendZone"), "youLove", youLove, "secKill", shown == null ? null : secKill(shown)));
     }
@@ -219,10 +215,8 @@ class Api {
 
     Reply getSecKillIndex(Req r) {
         int skId = r.i("skId", 0);
-        // Ended sessions last, the others by start: the first listed is the running one, else the next,
-        // and it is what the app selects and asks for (skId 0) when the screen opens.
-        List<SecKill> listed = new ArrayList<>(st.secKills);
-        listed.sort(Comparator.comparing((SecKill k) -> st.secKillState(k) == 3).thenComparingLong(k -> k.start));
+        // The first listed is what the app selects and asks for (skId 0) when the screen opens.
+        List<SecKill> listed = st.secKillsListed();
         SecKill chosen = listed.isEmpty() ? null : listed.get(0);
         for (SecKill k : listed) if (k.id == skId) chosen = k;
         List<Object> sessions = new ArrayList<>(), ps = new ArrayList<>();

@@ -342,6 +342,13 @@ public class Store {
         return next != null ? next : ended;
     }
 
+    /** The sessions as the app lists them: ended ones last, the others by start, so the first is the running one, else the next. */
+    List<SecKill> secKillsListed() {
+        List<SecKill> listed = new ArrayList<>(secKills);
+        listed.sort(Comparator.comparing((SecKill k) -> secKillState(k) == 3).thenComparingLong(k -> k.start));
+        return listed;
+    }
+
     int secKillState(SecKill k) { long t = now(); return k == null ? 0 : t < k.start ? 1 : t < k.end ? 2 : 3; }
     long secKillTime(SecKill k) { long t = now(); return k == null ? 0 : t < k.start ? k.start - t : t < k.end ? k.end - t : 0; }
 
