@@ -99,6 +99,38 @@ public abstract class AppTestBase {
         TaskEngine.getInstance().cancelScheduledTask("SetPayPasswordActivity");
     }
 
+    @After
+    public void backOnline() {
+        offline(false);
+    }
+
+    private static com.squareup.okhttp.OkHttpClient onlineClient;
+    private static android.net.NetworkInfo onlineNetwork;
+
+    /** Takes the device off the network (it sees no connection and the app's calls fail), or back on it. */
+    protected static void offline(boolean off) {
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        try {
+            Field client = com.obnovan.store.net.Json.JsonLoader.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            if (off && onlineClient == null) {
+                onlineClient = (com.squareup.okhttp.OkHttpClient) client.get(null);
+                onlineNetwork = network.getActiveNetworkInfo();
+                com.squareup.okhttp.OkHttpClient cut = onlineClient.clone();
+                cut.interceptors().add(chain -> { throw new java.io.IOException("offline"); });
+                client.set(null, cut);
+                shadowOf(network).setActiveNetworkInfo(null);
+            } else if (!off && onlineClient != null) {
+                client.set(null, onlineClient);
+                shadowOf(network).setActiveNetworkInfo(onlineNetwork);
+                onlineClient = null;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Gives the device a position and its place, as the phone's location service would. */
     protected static void givePosition(String locality, String feature, double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();

@@ -251,19 +251,21 @@ public class BalanceActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(pushTag == 666){
 			MainActivity.startMainActivity(this,2);
 			finish();
 		}else{
 			Intent intent = new Intent();
-			// The balance goes back under the "balance" key with result code 1000, the same
-			// contract as the back button for code 621.
-			intent.putExtra(CACHE_MONY_BALANCE, balanceO.data.result.balanceAmount);
-			setResult(1000, intent);
+			// Once a load has given the balance, it goes back under the "balance" key with result
+			// code 1000, the same contract as the back button for code 621.
+			if (balanceO != null) {
+				intent.putExtra(CACHE_MONY_BALANCE, balanceO.data.result.balanceAmount);
+				setResult(1000, intent);
+			}
 			finish();
 		}
-
+		// Last: the default back finishes the screen, and a result set after that is not delivered.
+		super.onBackPressed();
 	}
 
 	@Override
@@ -275,16 +277,16 @@ public class BalanceActivity extends BaseActivity implements
 				MainActivity.startMainActivity(this,2);
 				finish();
 			}else{
-				// 0 just closes, and 621 returns the balance with result code 1000. Any other
-				// value leaves the screen open.
+				// 0 just closes, and 621 returns the balance, once loaded, with result code 1000.
+				// Any other value leaves the screen open.
 				if (payresultCode == 0) {
 					finish();
 				} else if (payresultCode == 621){
 					Intent intent = new Intent();
-					if(balanceO.data.result.balanceAmount != null){
+					if(balanceO != null && balanceO.data.result.balanceAmount != null){
 						intent.putExtra(CACHE_MONY_BALANCE, balanceO.data.result.balanceAmount);
+						setResult(1000, intent);
 					}
-					setResult(1000, intent);
 					finish();
 				}
 

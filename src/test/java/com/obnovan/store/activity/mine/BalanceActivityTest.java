@@ -115,6 +115,39 @@ public class BalanceActivityTest extends AppTestBase {
     }
 
     @Test
+    public void backBeforeTheBalanceCameClosesWithoutOneAndAfterItHandsItBack() throws Exception {
+        loginAs(MOBILE);
+        offline(true);
+        BalanceActivity activity = launch(BalanceActivity.class);
+        awaitServer();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        BalanceActivity.setPayResultCode(621); // as the pay screen opens it to recharge
+        try {
+            activity = launch(BalanceActivity.class);
+            awaitServer();
+            click(activity, R.id.btn_back);
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+            offline(false);
+            activity = launch(BalanceActivity.class);
+            awaitServer();
+            click(activity, R.id.btn_back);
+            assertEquals(1000, shadowOf(activity).getResultCode());
+            assertEquals("200.00", shadowOf(activity).getResultIntent().getStringExtra("balance"));
+        } finally {
+            BalanceActivity.setPayResultCode(0);
+        }
+        activity = launch(BalanceActivity.class);
+        awaitServer();
+        activity.onBackPressed();
+        assertEquals(1000, shadowOf(activity).getResultCode());
+        assertEquals("200.00", shadowOf(activity).getResultIntent().getStringExtra("balance"));
+    }
+
+    @Test
     public void transactionTabsAndOneTransactionsDetailAfterABalancePayment() throws Exception {
         String token = loginAs(MOBILE);
         post("addAddress", "{\"token\":\"" + token + "\",\"userName\":\"张三\",\"sex\":0,\"mobile\":\"" + MOBILE
