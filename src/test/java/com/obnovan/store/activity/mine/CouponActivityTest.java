@@ -93,6 +93,34 @@ public class CouponActivityTest extends AppTestBase {
     }
 
     @Test
+    public void tabsThatFoundNoNetworkShowTheirCouponsOnReload() throws Exception {
+        String token = loginAs(MOBILE); // new-member coupons T1 (30 days) and T2 (7 days)
+        server.advanceClock(8 * DAY); // T2 has expired
+        post("addAddress", "{\"token\":\"" + token + "\",\"userName\":\"张三\",\"sex\":0,\"mobile\":\"" + MOBILE
+                + "\",\"city\":\"深圳\",\"detailAddr\":\"科技园\",\"building\":\"1栋\",\"roomNo\":\"101\",\"isDefault\":0}");
+        String t1 = codeOf(server.coupons(MOBILE), "T1");
+        post("submitOrderNew", "{\"token\":\"" + token + "\",\"addressId\":\"" + server.addresses(MOBILE).get(0).id
+                + "\",\"couponCode\":\"" + t1 + "\",\"products\":[{\"goodsId\":\"1003\",\"num\":2}]}"); // T1 used
+        post("couponExchange", "{\"token\":\"" + token + "\",\"couponCode\":\"HELLO5\"}"); // a new T2, unused
+        List<Store.Coupon> held = server.coupons(MOBILE);
+
+        offline(true);
+        CouponActivity activity = launch(CouponActivity.class);
+        awaitServer();
+        click(activity, R.id.tab_2); // the expired tab's page is made now
+        awaitServer();
+        offline(false);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(pageText(activity, i).contains("网络不给力"));
+            page(activity, i).findViewById(R.id.btnRefresh).performClick();
+            awaitServer();
+        }
+        assertTrue(pageText(activity, 0).contains("编号：" + held.get(2).code));
+        assertTrue(pageText(activity, 1).contains("编号：" + t1));
+        assertTrue(pageText(activity, 2).contains("编号：" + codeOf(held, "T2")));
+    }
+
+    @Test
     public void aWrongOrAlreadyRedeemedCodeIsToldAndAddsNothing() throws Exception {
         loginAs(MOBILE);
         CouponActivity activity = launch(CouponActivity.class);

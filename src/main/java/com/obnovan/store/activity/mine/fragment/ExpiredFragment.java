@@ -116,7 +116,11 @@ public class ExpiredFragment extends BaseFragment implements PullToRefreshBase.O
 				if (coupono.data.result.coupons.size() == 0) {
 					coupon_list.setVisibility(View.GONE);
 					nodata.setVisibility(View.VISIBLE);
+					nonetwork.setVisibility(View.GONE);
 				}else{
+					coupon_list.setVisibility(View.VISIBLE);
+					nodata.setVisibility(View.GONE);
+					nonetwork.setVisibility(View.GONE);
 					updateData();
 				}
 				
@@ -151,6 +155,7 @@ public class ExpiredFragment extends BaseFragment implements PullToRefreshBase.O
 
 				coupon_list.setVisibility(View.GONE);
 				nodata.setVisibility(View.VISIBLE);
+				nonetwork.setVisibility(View.GONE);
 
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 

@@ -115,8 +115,12 @@ public class HasBeenUsedFragment extends BaseFragment implements PullToRefreshBa
 				if (coupono.data.result.coupons.size() == 0) {
 					coupon_list.setVisibility(View.GONE);
 					nodata.setVisibility(View.VISIBLE);
+					nonetwork.setVisibility(View.GONE);
 
 				} else {
+					coupon_list.setVisibility(View.VISIBLE);
+					nodata.setVisibility(View.GONE);
+					nonetwork.setVisibility(View.GONE);
 					updateData();
 					
 				}
@@ -152,6 +156,7 @@ public class HasBeenUsedFragment extends BaseFragment implements PullToRefreshBa
 
 				coupon_list.setVisibility(View.GONE);
 				nodata.setVisibility(View.VISIBLE);
+				nonetwork.setVisibility(View.GONE);
 
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override

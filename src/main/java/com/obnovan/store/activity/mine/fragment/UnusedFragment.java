@@ -99,12 +99,17 @@ public class UnusedFragment extends BaseFragment implements
 				coupono = (CouponResponse) object;
 				// The code is an int here, unlike the string code in the transaction list.
 				if (coupono.data.code == 0) {
-					// Empty results show the no-data view and skip updateData(). The count
-					// callback is then not invoked.
+					// Empty results show the no-data view; either way updateData() reports the
+					// counts.
 					if (coupono.data.result.coupons.size() == 0) {
 						coupon_list.setVisibility(View.GONE);
 						nodata.setVisibility(View.VISIBLE);
+						nonetwork.setVisibility(View.GONE);
+						updateData();
 					} else {
+						coupon_list.setVisibility(View.VISIBLE);
+						nodata.setVisibility(View.GONE);
+						nonetwork.setVisibility(View.GONE);
 						updateData();
 					}
 				}
@@ -136,6 +141,7 @@ public class UnusedFragment extends BaseFragment implements
 				if (returnCode.equals("0")) {
 					coupon_list.setVisibility(View.GONE);
 					nodata.setVisibility(View.VISIBLE);
+					nonetwork.setVisibility(View.GONE);
 				}
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
@@ -155,8 +161,8 @@ public class UnusedFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Copies the response's coupons into the list and builds a fresh adapter carrying the result
-	 * status. It is only reached with a non-empty coupon list.
+	 * Copies the response's coupons into the list and, when there are any, builds a fresh adapter
+	 * carrying the result status. With none, the list view is already hidden.
 	 */
 	private void updateData() {
 		list.clear();
