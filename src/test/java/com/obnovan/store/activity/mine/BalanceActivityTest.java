@@ -1,5 +1,6 @@
 package com.obnovan.store.activity.mine;
 
+import static com.obnovan.store.activity.shopcart.PayActivityTest.placeOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,23 @@ public class BalanceActivityTest extends AppTestBase {
         activity.onBackPressed();
         assertEquals(1000, shadowOf(activity).getResultCode());
         assertEquals("200.00", shadowOf(activity).getResultIntent().getStringExtra("balance"));
+    }
+
+    @Test
+    public void theOutlayTabThatFoundNoNetworkShowsItsRecordsOnReload() throws Exception {
+        String token = loginAs(MOBILE);
+        String orderNo = placeOrder(token, MOBILE, "[{\"productId\":\"1002\",\"num\":\"1\"}]").data.result.orderNo;
+        post("setPayPwd", "{\"token\":\"" + token + "\",\"password\":\"pin\"}");
+        post("balancePay", "{\"token\":\"" + token + "\",\"orderNo\":\"" + orderNo + "\",\"payPwd\":\"pin\"}");
+        offline(true);
+        Activity trades = launch(TransactionDetailsActivity.class);
+        awaitServer();
+        assertTrue(visibleText(page(trades, 1)).contains("网络不给力"));
+        offline(false);
+        page(trades, 1).findViewById(R.id.btnRefresh).performClick();
+        awaitServer();
+        String outlay = visibleText(page(trades, 1));
+        assertTrue(outlay, outlay.contains("消费") && !outlay.contains("网络不给力"));
     }
 
     @Test

@@ -131,6 +131,7 @@ public class EarningsTransactionFragment extends BaseFragment implements Adapter
 					if (queryTransactionO.data.result.trades.size() == 0) {
 						deal_list.setVisibility(View.GONE);
 						nodata.setVisibility(View.VISIBLE);
+						nonetwork.setVisibility(View.GONE);
 					} else {
 						deal_list.setVisibility(View.VISIBLE);
 						nodata.setVisibility(View.GONE);
@@ -163,6 +164,7 @@ public class EarningsTransactionFragment extends BaseFragment implements Adapter
 
 				deal_list.setVisibility(View.GONE);
 				nodata.setVisibility(View.VISIBLE);
+				nonetwork.setVisibility(View.GONE);
 
 				closeRefresh();
 			}

@@ -117,6 +117,13 @@ public class OutlayTransactionFragment extends BaseFragment implements
 					{
 						deal_list.setVisibility(View.GONE);
 						nodata.setVisibility(View.VISIBLE);
+						nonetwork.setVisibility(View.GONE);
+					}
+					else
+					{
+						deal_list.setVisibility(View.VISIBLE);
+						nodata.setVisibility(View.GONE);
+						nonetwork.setVisibility(View.GONE);
 					}
 					// Clears and refills rather than appending, so a refresh never duplicates
 					// rows.
@@ -142,6 +149,7 @@ public class OutlayTransactionFragment extends BaseFragment implements
 			public void resultnull(String message, String returnCode) {
 				deal_list.setVisibility(View.GONE);
 				nodata.setVisibility(View.VISIBLE);
+				nonetwork.setVisibility(View.GONE);
 				closeRefresh();
 				
 			}
