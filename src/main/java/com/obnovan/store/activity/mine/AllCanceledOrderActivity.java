@@ -109,6 +109,7 @@ public class AllCanceledOrderActivity extends BaseActivity implements View.OnCli
                         // mlist is not cleared here, but the list view is hidden.
                         view_nodata_nonetwork.setVisibility(View.VISIBLE);
                         nodata.setVisibility(View.VISIBLE);
+                        nonetwork.setVisibility(View.GONE);
                         order.setVisibility(View.GONE);
                     }
                 }
@@ -132,6 +133,7 @@ public class AllCanceledOrderActivity extends BaseActivity implements View.OnCli
                 if (code.equals("0")) {
                     view_nodata_nonetwork.setVisibility(View.VISIBLE);
                     nodata.setVisibility(View.VISIBLE);
+                    nonetwork.setVisibility(View.GONE);
                     order.setVisibility(View.GONE);
                 }
                 closeRefresh();

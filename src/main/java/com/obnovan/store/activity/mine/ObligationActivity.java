@@ -124,8 +124,7 @@ public class ObligationActivity extends BaseActivity implements View.OnClickList
 				OrderQueryO orderQueryO = (OrderQueryO)object;
 				if(orderQueryO.data.code.equals("0"))
 				{
-					// An empty order list with code "0" leaves the current list and visibility as
-					// they are.
+					// An empty order list with code "0" hides the list and shows the no-data view.
 					if(!(orderQueryO.data.result.orders.size() == 0))
 					{
 						view_nodata_nonetwork.setVisibility(View.GONE);
@@ -136,6 +135,13 @@ public class ObligationActivity extends BaseActivity implements View.OnClickList
 						if(orderQueryAdapter!=null){
 							orderQueryAdapter.notifyDataSetChanged();
 						}
+					}
+					else
+					{
+						view_nodata_nonetwork.setVisibility(View.VISIBLE);
+						nodata.setVisibility(View.VISIBLE);
+						nonetwork.setVisibility(View.GONE);
+						order.setVisibility(View.GONE);
 					}
 				}
 				else
@@ -185,6 +191,7 @@ public class ObligationActivity extends BaseActivity implements View.OnClickList
 				{
 					view_nodata_nonetwork.setVisibility(View.VISIBLE);
 					nodata.setVisibility(View.VISIBLE);
+					nonetwork.setVisibility(View.GONE);
 					order.setVisibility(View.GONE);
 				}
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
