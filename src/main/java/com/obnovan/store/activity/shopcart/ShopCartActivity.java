@@ -753,8 +753,11 @@ public class ShopCartActivity extends BaseActivity implements BuyCartAdapter.Car
 
                                     // Index p walks cartInfos but reads buyCartUtil.select() at
                                     // the same index, so both lists must hold the same products in
-                                    // the same order.
+                                    // the same order. Only the row of the limited product is acted on.
                                     for (int p = 0; p < cartInfos.size(); p++) {
+                                        if (!cartInfos.get(p).getGoodsId().equals(tallyOrderO.data.result.purchases.get(k).goodsId)) {
+                                            continue;
+                                        }
 
                                         // Each branch except the equal one refreshes the view and
                                         // returns, so at most one limit change is applied per

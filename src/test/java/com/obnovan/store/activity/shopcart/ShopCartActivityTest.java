@@ -177,6 +177,29 @@ public class ShopCartActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aPurchaseLimitFromCheckoutTouchesOnlyTheLimitedRow() throws Exception {
+        loginAs(MOBILE);
+        putInCart("1001", 2);
+        putInCart("1003", 2);
+        ShopCartActivity_ cart = openCart();
+        synchronized (server) {
+            server.product("1003").stock = 1;
+        }
+        click(cart, R.id.btn_to_order);
+        awaitServer();
+        assertEquals(2, countInCart("1001"));
+        assertEquals(1, countInCart("1003"));
+
+        synchronized (server) {
+            server.product("1003").stock = 0;
+        }
+        click(cart, R.id.btn_to_order);
+        awaitServer();
+        assertEquals(2, countInCart("1001"));
+        assertEquals(0, countInCart("1003"));
+    }
+
+    @Test
     public void checkoutAsksAGuestToLogIn() {
         putInCart("1001", 2);
         putInCart("3001", 1);
