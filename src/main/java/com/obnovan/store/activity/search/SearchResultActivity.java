@@ -386,7 +386,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 							// Server fields overwrite the local product only when present. A price
 							// or num of 0 counts as absent and keeps the old value, while specs,
 							// type, quota and switch are always copied.
-							if(productDetails.data.result.product.itemImgUrl != null)
+							if(productDetails.data.result.product.itemImgUrl != null && !productDetails.data.result.product.itemImgUrl.isEmpty())
 							{
 								pr.setItemImgUrl(productDetails.data.result.product.itemImgUrl.get(0).url);
 							}

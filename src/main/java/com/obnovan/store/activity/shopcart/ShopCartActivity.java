@@ -906,7 +906,7 @@ public class ShopCartActivity extends BaseActivity implements BuyCartAdapter.Car
                         // Server fields refresh the row. The first image entry becomes the
                         // picture, and a price or stock of 0 counts as absent, so the old value
                         // stays.
-                        if (productDetails.data.result.product.itemImgUrl != null) {
+                        if (productDetails.data.result.product.itemImgUrl != null && !productDetails.data.result.product.itemImgUrl.isEmpty()) {
                             pr.setItemImgUrl(productDetails.data.result.product.itemImgUrl.get(0).url);
                         }
 
