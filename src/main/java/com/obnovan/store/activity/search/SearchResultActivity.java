@@ -78,8 +78,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	@ViewInject(R.id.nodatagobtnshopping)
 	TextView nodatagobtnshopping;
 	/**
-	 * Static so setShopview can return it without an instance; each inject overwrites it with the
-	 * newest activity's button.
+	 * Static so setShopview can return it without an instance; each inject and each resume set it
+	 * to the showing activity's button, and destroy lets go of this activity's one.
 	 */
 	@ViewInject(R.id.shop)
 	static ShopCartButton shop;
@@ -226,6 +226,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		// onResume also follows onCreate, so a first start sends both the dialog load and this
 		// silent one, and returning from the goods detail screen reloads the list.
 		loadingFuzzySearch(0);
+		shop = findViewById(R.id.shop);
 		if (adapter !=null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -247,6 +248,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (shop == findViewById(R.id.shop)) {
+			shop = null;
+		}
 		Log.i("111", "退出当前Activity时被调用,调用之后Activity就结束了  ");
 	}
 
