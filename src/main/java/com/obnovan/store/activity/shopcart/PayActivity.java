@@ -205,7 +205,7 @@ public class PayActivity extends BaseActivity implements
 					+ "分之前送达");
 		}
 		
-		if (Float.valueOf(mbalance) < Float
+		if (mbalance == null || mbalance.equals("") || Float.valueOf(mbalance) < Float
 				.valueOf(submitOrderO.data.result.actureAmount)) {
 			if (mbalance == null || mbalance.equals("")) {
 				tv_balance_payment_out.setText("剩余￥0.00元(余额不足)");
@@ -337,7 +337,7 @@ public class PayActivity extends BaseActivity implements
 			playType = "ZFB";
 			break;
 		case R.id.iv_balance_select:// 选择余额支付
-			if (Float.valueOf(mbalance) < Float
+			if (mbalance == null || mbalance.equals("") || Float.valueOf(mbalance) < Float
 					.valueOf(submitOrderO.data.result.actureAmount)) {
 					SignoutDialog.showsignout(PayActivity.this, "余额不足",
 							"去充值", "取消", new DialogCancelConfirmCallback() {
@@ -411,7 +411,7 @@ public class PayActivity extends BaseActivity implements
 		}else if(requestCode == 500 && resultCode == 1000 && data != null){
 			Bundle b = data.getExtras();
 			mbalance = b.getString("balance");
-			if (Float.valueOf(mbalance) < Float
+			if (mbalance == null || mbalance.equals("") || Float.valueOf(mbalance) < Float
 					.valueOf(submitOrderO.data.result.actureAmount)) {
 				if (mbalance == null || mbalance.equals("")) {
 					tv_balance_payment_out.setText("剩余￥0.00元(余额不足)");

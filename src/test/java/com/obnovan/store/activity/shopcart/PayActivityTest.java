@@ -148,6 +148,18 @@ public class PayActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aMissingBalanceShowsNoneLeftAndBalancePaymentAsksToRecharge() throws Exception {
+        SubmitOrderO order = placeOrder(loginAs(MOBILE), MOBILE, "[{\"productId\":\"1002\",\"num\":\"1\"}]");
+        order.data.result.balanceInfo.balance = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class);
+        intent.putExtra("submitOrderO", order);
+        PayActivity pay = launch(PayActivity.class, intent);
+        assertEquals("剩余￥0.00元(余额不足)", text(pay, R.id.tv_balance_payment_out));
+        click(pay, R.id.iv_balance_select);
+        assertTrue(visibleText(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足"));
+    }
+
+    @Test
     public void countdownOpensTheOrderDetailWhenTheTimeRunsOut() throws Exception {
         PayActivity pay = openPay();
         server.advanceClock(Duration.ofMinutes(30).toMillis());
