@@ -370,7 +370,6 @@ public class PayActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(dialogTag){
 			Intent intent;
 			if (Gototag == 0) {
@@ -397,9 +396,12 @@ public class PayActivity extends BaseActivity implements
 				startActivity(intent);
 				finish();
 			} else {
+				super.onBackPressed();
 				dialogTag = true;
 				SignoutDialog.closeDialog();
 			}
+		} else {
+			super.onBackPressed();
 		}
 	}
 	@Override
