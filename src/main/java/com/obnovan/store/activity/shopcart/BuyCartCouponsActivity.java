@@ -218,8 +218,6 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 
 			@Override
 			public void resultnull(String msg, String code) {
-				showToast(msg);
-				
 				if (!code.equals("0")) {
 					ToastUtil
 							.showTextToast(mContext, msg);
