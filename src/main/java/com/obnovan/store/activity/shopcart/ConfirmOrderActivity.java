@@ -223,12 +223,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
-                activities.setVisibility(View.GONE);
+                coupons_rel.setVisibility(View.GONE);
             }
 
             if (tallyOrderO.data.result.activity != null) {
-                // 活动如返回0不显示
-                if (Double.valueOf(tallyOrderO.data.result.activity.rebateAmount) == 0) {
+                // 活动如返回0或空不显示
+                if (tallyOrderO.data.result.activity.rebateAmount == null || tallyOrderO.data.result.activity.rebateAmount.equals("")
+                        || Double.valueOf(tallyOrderO.data.result.activity.rebateAmount) == 0) {
                     activities.setVisibility(View.GONE);
                     activityid = "";
                 } else {
@@ -242,7 +243,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                     + ")"); // 优惠
                 }
             } else {
-                coupons_rel.setVisibility(View.GONE);
+                activities.setVisibility(View.GONE);
             }
             if (tallyOrderO.data.result.integration != null) {
                 // 积分
@@ -254,7 +255,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     // Later parsed with Integer.valueOf in loadingData, so it must hold digits
                     // only.
                     integrationActivityId = tallyOrderO.data.result.integration.integrationActivityId;
-                    integrate.setVisibility(View.GONE);
+                    integrate.setVisibility(View.VISIBLE);
                     tv_integration
                             .setText("-￥"
                                     + tallyOrderO.data.result.integration.totalIntegration
@@ -401,11 +402,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     loadingSelectStartShippingTime(date);
                 } else {
                     alertDialog.dismiss();
-                    // Time.month is 0-based, so month 0 is written as 1. The fields are joined
-                    // without zero padding.
+                    // Time.month is 0-based, so month 0 is written as 1. Month and day are padded
+                    // to two digits, as the wheels write them.
                     String mdate = thisTime.year + "-"
-                            + (thisTime.month + 1)
-                            + "-" + thisTime.monthDay;
+                            + ((thisTime.month + 1) < 10 ? ("0" + (thisTime.month + 1)) : (thisTime.month + 1))
+                            + "-" + (thisTime.monthDay < 10 ? ("0" + thisTime.monthDay) : thisTime.monthDay);
                     tv_send_date.setText(mdate);
                     date = StringUtils.dateToLong(mdate
                             .replaceAll("-", ""));
@@ -568,12 +569,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             if (data != null) {
                 String couponnum = data.getExtras().getString("couponsnum");
                 String explain = data.getExtras().getString("explain");
-                // Both amounts are parsed before the branch, so this path needs a non-null
-                // activity and a numeric rebateAmount. new BigDecimal throws NumberFormatException
-                // on an empty string.
+                // Both amounts are parsed before the branch. With no activity or no rebateAmount,
+                // rebate is "" and b2 null, and the branches below leave the rebate out.
                 BigDecimal b1 = new BigDecimal(tallyOrderO.data.result.totalAmount);
-                BigDecimal b2 = new BigDecimal(
-                        tallyOrderO.data.result.activity.rebateAmount);
+                String rebate = tallyOrderO.data.result.activity == null
+                        || tallyOrderO.data.result.activity.rebateAmount == null ? "" : tallyOrderO.data.result.activity.rebateAmount;
+                BigDecimal b2 = rebate.equals("") ? null : new BigDecimal(rebate);
                 // The "couponscode" extra must be present. An empty code means the user chose no
                 // coupon.
                 if (!data.getExtras().getString("couponscode").equals("")) {
@@ -581,8 +582,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     if (realAmount != null && couponnum != null
                             && !couponnum.equals("")) {
                         BigDecimal b3 = new BigDecimal(couponnum);
-                        if (tallyOrderO.data.result.activity.rebateAmount
-                                .equals("")) {
+                        if (rebate.equals("")) {
                             realAmount = b1.subtract(b3).toEngineeringString();
                         } else {
                             // Example: total 100.00, rebate 10 and coupon 5 give 85.00.
@@ -601,8 +601,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     tv_coupons
                             .setText("不使用优惠券");
                     if (realAmount != null && !realAmount.equals("")) {
-                        if (tallyOrderO.data.result.activity.rebateAmount
-                                .equals("")) {
+                        if (rebate.equals("")) {
                             // With no rebate, the payable amount falls back to the goods total.
                             realAmount = tallyOrderO.data.result.totalAmount;
                         } else {
@@ -618,9 +617,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private void loadingData() {
         // 确认提交
         SubmitOrderObject goplayObject = new SubmitOrderObject(this);
-        // Both amounts must be numeric strings; Double.valueOf throws otherwise.
+        // Both amounts must be numeric strings; Double.valueOf throws otherwise. A null payable
+        // amount, shown as ￥0元, is sent as 0.
         goplayObject.setOriginalPrice(Double.valueOf(tallyOrderO.data.result.totalAmount));
-        goplayObject.setActureAmount(Double.valueOf(realAmount));
+        goplayObject.setActureAmount(realAmount == null ? 0 : Double.valueOf(realAmount));
         List<ClearingRequestProductsObject> clearingRequestProductsObjectslist = new ArrayList<ClearingRequestProductsObject>();
         // Without a cart manager the request is never sent.
         if (buyCartUtil != null) {
@@ -656,7 +656,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             if (date != 0) {
                 goplayObject.setStartDeliveryDate(date);
             } else {
-                if (!tallyOrderO.data.result.startDeliveryDate.equals("")) {
+                if (tallyOrderO.data.result.startDeliveryDate != null
+                        && !tallyOrderO.data.result.startDeliveryDate.equals("")) {
                     date = Long
                             .valueOf(tallyOrderO.data.result.startDeliveryDate);
                     goplayObject.setStartDeliveryDate(date);

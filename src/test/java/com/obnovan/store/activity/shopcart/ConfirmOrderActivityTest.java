@@ -22,14 +22,19 @@ import com.obnovan.store.R;
 import com.obnovan.store.activity.home.SelectShipAddressActivity;
 import com.obnovan.store.db.model.HomeSaveAddress;
 import com.obnovan.store.model.SubmitOrderO;
+import com.obnovan.store.model.TallyOrderO;
 import com.obnovan.store.view.wheelview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.function.Consumer;
 
 import stubserver.Store;
 
@@ -37,11 +42,27 @@ public class ConfirmOrderActivityTest extends AppTestBase {
 
     /** Checks out the chosen cart as the cart screen does and opens the confirmation it starts. */
     private ConfirmOrderActivity checkout() {
+        return checkout(r -> { });
+    }
+
+    /** As checkout(), with the clearing answer changed before the confirmation opens. */
+    private ConfirmOrderActivity checkout(Consumer<TallyOrderO.TallyOrderData.TallyOrderDataResult> change) {
         ShopCartActivity_ cart = launch(ShopCartActivity_.class);
         awaitServer();
         click(cart, R.id.btn_to_order);
         awaitServer();
-        return launch(ConfirmOrderActivity.class, shadowOf(cart).getNextStartedActivity());
+        Intent intent = shadowOf(cart).getNextStartedActivity();
+        TallyOrderO answer = (TallyOrderO) intent.getSerializableExtra("tallyOrderO");
+        change.accept(answer.data.result);
+        return launch(ConfirmOrderActivity.class, intent.putExtra("tallyOrderO", answer));
+    }
+
+    /** Makes a new address of the member the one the app keeps for the next order. */
+    private static void keepAddress(String token) throws Exception {
+        HomeSaveAddress home = new HomeSaveAddress();
+        home.setUserName("张三");
+        home.setAddressId(PayActivityTest.addAddress(token, MOBILE));
+        ObnoVanStoreApp.getInstance().setHomeSaveAddressSelect(home);
     }
 
     private static String text(ConfirmOrderActivity a, int id) {
@@ -164,6 +185,53 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         LocalDate chosen = LocalDate.parse(text(confirm, R.id.tv_send_date));
         long days = ChronoUnit.DAYS.between(LocalDate.now(), chosen);
         assertTrue(chosen.toString(), days >= 0 && days <= 40); // the server's first delivery day from the pick
+    }
+
+    @Test
+    public void clearingAnswersWithoutSomePartsShowTheirRowsAndSubmit() throws Exception {
+        keepAddress(loginAs(MOBILE));
+        putInCart("1001", 2);
+        putInCart("3001", 1);
+        ConfirmOrderActivity confirm = checkout(r -> {
+            r.activity = null;
+            r.integration.totalIntegration = "5";
+        });
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.coupons_rel).getVisibility());
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.integrate).getVisibility());
+        click(confirm, R.id.tv_modify);
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, 230,
+                new Intent().putExtra("couponscode", "X").putExtra("couponsnum", "5.00").putExtra("explain", "无门槛5元"));
+        assertEquals("46.80", text(confirm, R.id.tv_payment_money));
+
+        confirm = checkout(r -> {
+            r.coupon = null;
+            r.activity.activityId = "1";
+            r.activity.rebateAmount = "10.00";
+            r.realAmount = null;
+            r.startDeliveryDate = null;
+        });
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.activities).getVisibility());
+        submit(confirm);
+        assertEquals(PayActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUntouchedPickerSendsTodayWithTwoDigitMonthAndDay() throws Exception {
+        LocalDate today = LocalDate.now().plusYears(1).withMonth(1).withDayOfMonth(20);
+        while (today.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            today = today.plusDays(1); // the server delivers on no Sunday
+        }
+        SystemClock.setCurrentTimeMillis(today.atTime(12, 0).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli());
+        keepAddress(loginAs(MOBILE));
+        putInCart("2003", 1);
+        ConfirmOrderActivity confirm = checkout();
+        click(confirm, R.id.distribution_start_date);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_tv).performClick();
+        awaitServer();
+        assertEquals(today.toString(), text(confirm, R.id.tv_send_date));
+        submit(confirm);
+        long sent = server.orders(MOBILE).get(0).startDeliveryDate;
+        assertEquals(today, LocalDate.ofInstant(Instant.ofEpochMilli(sent), ZoneId.of("Asia/Shanghai")));
     }
 
     /** Taps the item below the wheel's centre, as a finger would, and lets the wheel settle. */
