@@ -573,7 +573,7 @@ public class BuyCartAdapter extends BaseAdapter {
 
         if (data.getBuyQuota() == 0 || buyNumber < data.getBuyQuota()) {
 
-            if (data.getNum() == buyNumber) {  //库存已满
+            if (data.getNum() <= buyNumber) {  //库存已满
 
                 if (data.getNum() <= buyNumber) {
 

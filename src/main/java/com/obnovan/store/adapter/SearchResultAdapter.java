@@ -120,7 +120,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			if (product.getBuyQuota() == buynumber) {
 				ToastUtil.showTextToast(context, "该商品每人限购"+product.getBuyQuota()+"件呦，挑挑其他的吧");
 			}
-		} else if (product.num == buynumber && product.num <= buynumber) {
+		} else if (product.num <= buynumber) {
 			ToastUtil.showTextToast(context, "哎呦~该商品库存不足啦，挑挑其他的吧");
 		} else {
 			if (buyCartInfo == null) {

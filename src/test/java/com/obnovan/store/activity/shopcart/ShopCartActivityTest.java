@@ -120,6 +120,18 @@ public class ShopCartActivityTest extends AppTestBase {
     }
 
     @Test
+    public void plusOnACountAboveTheStockAddsNothing() {
+        synchronized (server) {
+            server.product("1002").stock = 2; // 红富士苹果 is added on the device alone
+        }
+        putInCart("1002", 3); // the stock fell after these were put in the cart
+        ShopCartActivity_ cart = openCart();
+        tap(row(cart, "红富士苹果"), R.id.btn_goods_add);
+        assertEquals("哎呦~该商品库存不足啦，挑挑其他的吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, countInCart("1002"));
+    }
+
+    @Test
     public void choosingItemsAndChooseAllSetTheTotal() throws Exception {
         loginAs(MOBILE);
         putInCart("1001", 2);
