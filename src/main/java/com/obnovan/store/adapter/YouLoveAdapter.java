@@ -221,7 +221,9 @@ public class YouLoveAdapter extends BaseAdapter {
                 holder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable);
             }
         }
-        setBuyCartInfoValue(data, number);
+        if (number != 0) {
+            setBuyCartInfoValue(data, number);
+        }
         condition(holder,data, number);
     }
 
@@ -230,8 +232,8 @@ public class YouLoveAdapter extends BaseAdapter {
         // limit toast is shown and nothing is added.
         if (data.getBuyQuota() == 0 || num < data.getBuyQuota()) {
             holder.btn_goods_add.setBackgroundResource(R.drawable.selector_btn_add);
-            // At exactly the stock level (stock 5, count 5) no item is added.
-            if ((data.getNum()) == num && (data.getNum()) <= num) {
+            // At or above the stock level (stock 5, count 5) no item is added.
+            if ((data.getNum()) <= num) {
                 ToastUtil.showTextToast(mcontext, "哎呦~该商品库存不足啦，挑挑其他的吧");
                 holder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable);
             } else {
@@ -323,10 +325,12 @@ public class YouLoveAdapter extends BaseAdapter {
         public void loadData(Product data, int position) {
             // The strike-through original price is shown only when one is present.
             tv_price.setText(Utils.getInstance().numPointTwo(data.getPrice() + ""));//优惠价
-            if (!data.getOriginPrice().equals("")) {
+            if (data.getOriginPrice() != null && data.getOriginPrice() != 0) {
                 tv_discount_price.setText("￥" + Utils.getInstance().numPointTwo(data.getOriginPrice() + ""));//原价
                 tv_discount_price.getPaint().setAntiAlias(true);// 抗锯齿
                 tv_discount_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线并加清晰
+            } else {
+                tv_discount_price.setText("");
             }
             tv_goods_title.setText(data.getTitle());//商品名
             tv_goods_describe.setText(data.getSpecifications());//规格

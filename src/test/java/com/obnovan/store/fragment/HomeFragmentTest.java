@@ -1,6 +1,7 @@
 package com.obnovan.store.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,17 @@ public class HomeFragmentTest extends AppTestBase {
         banana.findViewById(R.id.btn_goods_minus).performClick();
         awaitServer();
         assertEquals(0, cart.getCount());
+        assertNull(cart.getBuyCartInfoById("1001")); // gone from the cart, not kept at 0
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void gridShowsNoZeroOriginalPrice() {
+        synchronized (server) {
+            server.product("1003").originPrice = BigDecimal.ZERO;
+        }
+        ViewGroup grid = StartApp.openMain().findViewById(R.id.nsgv_you_love);
+        assertEquals("", grid.getChildAt(1).<TextView>findViewById(R.id.tv_discount_price).getText().toString());
     }
 
     @Test
