@@ -95,6 +95,8 @@ public class ProductsAdapter extends BaseListAdapter {
         // The list mixes image URL strings, shown as image-only rows, with Product rows.
         if (object instanceof CharSequence) {
             holder.sort_context.setVisibility(View.GONE);
+            holder.image_layout.setVisibility(View.VISIBLE);
+            holder.sort_name.setVisibility(View.VISIBLE);
             String string = (String) object;
             ImageLoader.getInstance().displayImage(string, holder.sort_name, mOptions);
         } else if (object instanceof Product) {
@@ -116,6 +118,8 @@ public class ProductsAdapter extends BaseListAdapter {
             holder.going_price.setText(price);
             if (product.specifications != null && !product.specifications.equals("")) {
                 holder.one_piece.setText(product.specifications);
+            } else {
+                holder.one_piece.setText("");
             }
             // 记录购物车内商品数量
             int buynumber = 0;
@@ -248,7 +252,7 @@ public class ProductsAdapter extends BaseListAdapter {
         if (product.getBuyQuota() == 0 || number < product.getBuyQuota()) {
             // Only a positive quota limits buying. Once the cart count equals the quota (for
             // example quota 2, count 2), the quota toast shows and nothing is added.
-            if (product.num != number || product.num > number) {
+            if (product.num > number) {
                 // Relies on the buyCartInfo field that the add click handler loaded just before
                 // the call: if no cart entry exists the count starts at 1, otherwise it is
                 // incremented.

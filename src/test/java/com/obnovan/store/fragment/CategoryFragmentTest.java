@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
@@ -66,6 +68,24 @@ public class CategoryFragmentTest extends AppTestBase {
         awaitServer();
         assertEquals(0, ShopCartManager.getInstance(tab.getContext()).getCount());
         assertNull(ShopCartManager.getInstance(tab.getContext()).getBuyCartInfoById("2002"));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnImageOrSpecification() {
+        synchronized (server) {
+            server.product("1002").specs = ""; // 红富士苹果 has no specification
+        }
+        View tab = openCategoryTab();
+        StartApp.tapRow(tab.findViewById(R.id.listViewCategory), "新鲜水果");
+        awaitServer();
+        ListView list = products(tab);
+        Adapter rows = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(0, null, list); // 海南香蕉, 约1kg
+        rows.getView(1, row, list);
+        assertEquals("", row.<TextView>findViewById(R.id.one_piece).getText().toString());
+        rows.getView(3, row, list); // the 鲜果礼盒 tag's image
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_layout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sort_name).getVisibility());
     }
 
     /** Opens the app and taps the 分类 tab: the category screen's view. */
