@@ -79,8 +79,8 @@ public class AvailableCouponsCouponAdapter extends CommonAdapter<Object> {
 				viewHolder.money_background.setTextColor(Color.parseColor("#f98b0b"));
 				viewHolder.coupons_image.setBackgroundResource(R.drawable.title_coupon);
 				viewHolder.okcoupons_check.setVisibility(View.VISIBLE);
-				// The check drawable changes only when both codes are non-empty; otherwise the row
-				// keeps whatever drawable it last had.
+				// The check is off unless both codes are non-empty and equal.
+				viewHolder.okcoupons_check.setBackgroundResource(R.drawable.btn_check_off);
 				if (availableCouponsDataResultModle.couponCode!=null&&!availableCouponsDataResultModle.couponCode.equals("")&&CouponsCode!=null&&!CouponsCode.equals("")) {
 					 if (CouponsCode.equals(availableCouponsDataResultModle.couponCode)) { //优惠卷是否相同
 						 viewHolder.okcoupons_check.setBackgroundResource(R.drawable.btn_check_on);

@@ -57,10 +57,12 @@ public class CouponAdapter extends CommonAdapter<Coupon> {
         holder.agiotype.setText(couponDataResultCoupons.couponType);
         holder.service_conditions.setText("["+couponDataResultCoupons.restrictions+"]");
         // startTime and endTime are epoch-millisecond strings. The date line is filled only when
-        // both are non-empty, because Long.valueOf throws on "". A null value throws
+        // both are non-empty, because Long.valueOf throws on "", and is emptied otherwise. A null value throws
         // NullPointerException here.
         if(!couponDataResultCoupons.startTime.equals("")&&!couponDataResultCoupons.endTime.equals("")){
             holder.action_date.setText("["+couponDataResultCoupons.expireMsg+"]"+StringUtils.LongtoDate2(Long.valueOf(couponDataResultCoupons.startTime).longValue())+"-"+StringUtils.LongtoDate2(Long.valueOf(couponDataResultCoupons.endTime).longValue()));
+        } else {
+            holder.action_date.setText("");
         }
 
         holder.number.setText("编号："+couponDataResultCoupons.couponCode);

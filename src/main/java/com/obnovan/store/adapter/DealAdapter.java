@@ -36,7 +36,7 @@ public class DealAdapter extends CommonAdapter<QueryTransactionDataResultTrades>
         QueryTransactionDataResultTrades couponDataResultCoupons= (QueryTransactionDataResultTrades) list.get(position);
         // These businessType codes show a credit with "+": "0" recharge, "1" recharge bonus, "6"
         // share bonus. These show a debit with "-": "2" refund, "4" consumption. Any other code
-        // leaves the type and amount views untouched. A null businessType throws
+        // empties the type and amount views. A null businessType throws
         // NullPointerException.
         if(couponDataResultCoupons.businessType.equals("0")){
             holder.pay_type.setText("充值");
@@ -54,6 +54,9 @@ public class DealAdapter extends CommonAdapter<QueryTransactionDataResultTrades>
         }else if(couponDataResultCoupons.businessType.equals("6")){
             holder.pay_type.setText("分享赠送");
             holder.amounts.setText("+"+couponDataResultCoupons.amount+"元");
+        }else{
+            holder.pay_type.setText("");
+            holder.amounts.setText("");
         }
 
         holder.balance.setText("余额："+couponDataResultCoupons.balanceAccount);

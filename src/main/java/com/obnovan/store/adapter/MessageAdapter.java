@@ -59,10 +59,12 @@ public class MessageAdapter extends CommonAdapter<MessageResponse.MessageData.Me
 
         MessageResponse.MessageData.MessageResult.Messages message= (MessageResponse.MessageData.MessageResult.Messages) list.get(position);
 
-        // An empty imgUrl skips the load, so the ImageView keeps whatever it already showed. A
+        // An empty imgUrl shows the placeholder, so a recycled row drops the picture it showed. A
         // null imgUrl throws NullPointerException.
         if(!message.imgUrl.equals("")){
             ImageLoader.getInstance().displayImage(message.imgUrl,holder.image,mOptions);
+        }else{
+            ImageLoader.getInstance().displayImage(null,holder.image,mOptions);
         }
         holder.message_name.setText(message.title);
         holder.time_text.setText(StringUtils.LongtoDate(message.messageTime));

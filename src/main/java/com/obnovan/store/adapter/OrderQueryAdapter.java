@@ -79,8 +79,8 @@ public class OrderQueryAdapter extends CommonAdapter<OrderQueryDataResultOrders>
                 holder.order_time.setText("下单时间:"+StringUtils.LongtoDate(orderQueryDataResultOrders.expireInfo.createTime.longValue()));
         }
 
-        // One picture hides goods_img2. Two or more show the first two. An empty list leaves both
-        // images untouched. A null orderPics throws NullPointerException.
+        // One picture hides goods_img2. Two or more show the first two. An empty list shows the
+        // placeholder and hides goods_img2. A null orderPics throws NullPointerException.
         if(orderQueryDataResultOrders.orderPics.size()!=0){
             if(orderQueryDataResultOrders.orderPics.size()==1){
                 ImageLoader.getInstance().displayImage(orderQueryDataResultOrders.orderPics.get(0),holder.goods_img1,mOptions);
@@ -90,6 +90,9 @@ public class OrderQueryAdapter extends CommonAdapter<OrderQueryDataResultOrders>
                 ImageLoader.getInstance().displayImage(orderQueryDataResultOrders.orderPics.get(1),holder.goods_img2,mOptions);
                 holder.goods_img2.setVisibility(View.VISIBLE);
             }
+        }else{
+            ImageLoader.getInstance().displayImage(null,holder.goods_img1,mOptions);
+            holder.goods_img2.setVisibility(View.GONE);
         }
         holder.goods_number.setText("共"+orderQueryDataResultOrders.itemNum+"件商品");
 
@@ -102,6 +105,8 @@ public class OrderQueryAdapter extends CommonAdapter<OrderQueryDataResultOrders>
         // State codes: 1 unpaid, 2 paid, 3 cancelled, 4 timed out, 5 awaiting delivery, 6
         // delivering, 7 delivered. Each branch decides whether no_payment and for_distribution are
         // visible. Any other value hides both and leaves the dealtype text unchanged.
+        // A recycled row's countdown is stopped first (start(0) reports no end); state 1 starts its own.
+        holder.countdown.start(0);
         if(orderQueryDataResultOrders.state==1){
             holder.dealtype.setText("待付款");
             holder.no_payment.setVisibility(View.VISIBLE);

@@ -68,6 +68,8 @@ public class ShippingAddressListAdapter extends CommonAdapter<ShippingAddressLis
 				}
 			}
 			holder.cb_select.setVisibility(View.VISIBLE);
+			holder.tv_people_name.setTextColor(Color.parseColor("#333333"));
+			holder.tv_tell_phone.setTextColor(Color.parseColor("#333333"));
 			//判断是否超出配送范围
 			if (!shippingAddress.isDelivery.equals("0")) {
 				if(shippingAddress.isDelivery.equals("1")) {

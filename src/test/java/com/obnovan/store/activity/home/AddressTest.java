@@ -186,6 +186,10 @@ public class AddressTest extends AppTestBase {
         SelectShipAddressActivity list = launch(SelectShipAddressActivity.class, forOrder);
         awaitServer();
         assertTrue(visibleText(list.findViewById(R.id.titleBar)).contains("选择收货地址"));
+        ListView listView = list.findViewById(R.id.address_list);
+        View row = listView.getAdapter().getView(rowOf(list, "赵六"), null, listView); // greyed: outside the area
+        listView.getAdapter().getView(rowOf(list, "张三"), row, listView);
+        assertEquals(0xff333333, row.<TextView>findViewById(R.id.tv_people_name).getCurrentTextColor());
 
         tapRow(list, R.id.address_list, rowOf(list, "赵六"));
         assertEquals("该地址超出配送范围", ShadowToast.getTextOfLatestToast());

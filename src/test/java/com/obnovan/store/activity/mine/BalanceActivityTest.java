@@ -13,12 +13,15 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
+import com.obnovan.store.model.QueryTransactionDataResultTrades;
 import com.obnovan.store.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -206,5 +209,12 @@ public class BalanceActivityTest extends AppTestBase {
         assertEquals("余额支付", text(deal, R.id.pay_type_tv));
         assertEquals("175.20", text(deal, R.id.balena));
         assertFalse(text(deal, R.id.date).isEmpty());
+
+        Adapter deals = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = deals.getView(0, null, list); // 消费 -24.80元
+        ((QueryTransactionDataResultTrades) deals.getItem(1)).businessType = "9"; // a type the list does not name
+        deals.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.pay_type)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.amounts)).getText().toString());
     }
 }

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
+import com.obnovan.store.model.object.Coupon;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +134,12 @@ public class CouponActivityTest extends AppTestBase {
         click(activity, R.id.tab_2);
         awaitServer();
         assertEquals(View.VISIBLE, page(activity, 1).findViewById(R.id.nodata).getVisibility());
+        ListView list = page(activity, 0).<PullToRefreshListView>findViewById(R.id.coupon_list).getRefreshableView();
+        Adapter coupons = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = coupons.getView(0, null, list);
+        ((Coupon) coupons.getItem(1)).startTime = ""; // a coupon without a validity
+        coupons.getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.action_date)).getText().toString());
 
         redeem(activity, "NOSUCH");
         assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());

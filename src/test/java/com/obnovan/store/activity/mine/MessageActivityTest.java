@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
+import com.obnovan.store.model.response.MessageResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,10 @@ public class MessageActivityTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.message_list)).getRefreshableView();
         ImageView image = list.getChildAt(1).findViewById(R.id.image); // the server's image, after the placeholder
         waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.nopic_640x350);
+        Adapter messages = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        ((MessageResponse.MessageData.MessageResult.Messages) messages.getItem(0)).imgUrl = ""; // no picture
+        messages.getView(0, list.getChildAt(1), list); // the row that shows the server's image
+        assertEquals(R.drawable.nopic_640x350, shadowOf(image.getDrawable()).getCreatedFromResId());
         list.performItemClick(null, 1, 0); // row 1: the first message, after the pull header
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CouponActivity.class.getName(), started.getComponent().getClassName());

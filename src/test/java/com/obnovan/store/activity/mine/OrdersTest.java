@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnovan.store.AppTestBase;
@@ -17,6 +19,7 @@ import com.obnovan.store.R;
 import com.obnovan.store.activity.MainActivity;
 import com.obnovan.store.activity.shopcart.AlreadyBoughtListingActivity;
 import com.obnovan.store.activity.shopcart.PayActivity;
+import com.obnovan.store.model.OrderQueryDataResultOrders;
 import com.obnovan.store.model.SubmitOrderO;
 
 import org.junit.Test;
@@ -78,6 +81,12 @@ public class OrdersTest extends AppTestBase {
         ListView list = rows(all);
         assertTrue(visibleText(list.getChildAt(1)).contains("待付款")); // newest first
         assertTrue(visibleText(list.getChildAt(2)).contains("已取消"));
+        Adapter orders = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = orders.getView(1, null, list); // the cancelled order: two pictures
+        assertEquals(View.VISIBLE, row.findViewById(R.id.goods_img2).getVisibility());
+        ((OrderQueryDataResultOrders) orders.getItem(0)).orderPics.clear(); // an order without pictures
+        orders.getView(0, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.goods_img2).getVisibility());
 
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent detail = shadowOf(all).getNextStartedActivity();
