@@ -71,6 +71,11 @@ public class ObnoVanStoreApp extends Application {
         activityList.remove(activity);
     }
 
+    /** 最后打开、还未销毁的 Activity，没有时为 null */
+    public Activity getTopActivity() {
+        return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
+    }
+
     /**
      * 关闭所有 Activity（双击返回退出）
      */

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.obnovan.store.ObnoVanStoreApp;
 import com.obnovan.store.activity.home.GoodsDetailActivity;
 import com.obnovan.store.activity.home.LoginActivity;
 import com.obnovan.store.activity.home.ProductListActivity_;
@@ -54,7 +55,7 @@ public class PushObnovanReceiver extends BroadcastReceiver {
 								OrderdetailIntent.putExtra("ordernumber",businessNo);
                                 OrderdetailIntent.putExtra("pushTag",666);
 								context.getApplicationContext().startActivity(OrderdetailIntent);
-								setIsReadLoding(messageId, (Activity) context.getApplicationContext());
+								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
 								LoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -67,7 +68,7 @@ public class PushObnovanReceiver extends BroadcastReceiver {
 								BalanceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 BalanceIntent.putExtra("pushTag",666);
 								context.getApplicationContext().startActivity(BalanceIntent);
-								setIsReadLoding(messageId, (Activity) context.getApplicationContext());
+								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
 								LoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -79,7 +80,7 @@ public class PushObnovanReceiver extends BroadcastReceiver {
 								CouponIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 CouponIntent.putExtra("pushTag",666);
 								context.getApplicationContext().startActivity(CouponIntent);
-								setIsReadLoding(messageId, (Activity) context.getApplicationContext());
+								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
 								LoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,7 +97,7 @@ public class PushObnovanReceiver extends BroadcastReceiver {
                                 GoodsDetailIntent.putExtra("pushTag",666);
 								GoodsDetailIntent.putExtra("goodsId",businessNo);
 								context.getApplicationContext().startActivity(GoodsDetailIntent);
-								setIsReadLoding(messageId, (Activity) context.getApplicationContext());
+								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
 								LoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -109,7 +110,7 @@ public class PushObnovanReceiver extends BroadcastReceiver {
                             CategoryIntent.putExtra("pushTag",666);
 							CategoryIntent.putExtra("typeid",businessNo);
 							context.getApplicationContext().startActivity(CategoryIntent);
-							setIsReadLoding(messageId, (Activity) context.getApplicationContext());
+							setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 						}else if(messageType==8){
 
 							if(UserInfoUtil.getInstance().checkLogin()){
@@ -117,7 +118,7 @@ public class PushObnovanReceiver extends BroadcastReceiver {
 								RecommendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								RecommendIntent.putExtra("pushTag",666);
 								context.getApplicationContext().startActivity(RecommendIntent);
-								setIsReadLoding(messageId, (Activity) context.getApplicationContext());
+								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
 								LoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,7 +130,7 @@ public class PushObnovanReceiver extends BroadcastReceiver {
 								BalanceIntent.putExtra("pushTag",666);
 								BalanceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.getApplicationContext().startActivity(BalanceIntent);
-								setIsReadLoding(messageId, (Activity) context.getApplicationContext());
+								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
 								LoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

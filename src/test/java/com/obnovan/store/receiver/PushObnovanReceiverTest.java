@@ -11,6 +11,7 @@ import com.obnovan.store.AppTestBase;
 import com.obnovan.store.activity.home.GoodsDetailActivity;
 import com.obnovan.store.activity.home.LoginActivity;
 import com.obnovan.store.activity.home.ProductListActivity_;
+import com.obnovan.store.activity.mine.AboutUsActivity;
 import com.obnovan.store.activity.mine.BalanceActivity;
 import com.obnovan.store.activity.mine.CouponActivity;
 import com.obnovan.store.activity.mine.OrderdetailActivity;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.charset.StandardCharsets;
+
+import stubserver.Store;
 
 public class PushObnovanReceiverTest extends AppTestBase {
     private static final String GETUI = "com.igexin.sdk.action.GETUI_APPID";
@@ -38,8 +41,12 @@ public class PushObnovanReceiverTest extends AppTestBase {
     };
 
     private static Intent push(int messageType, String businessNo) {
-        String json = "{\"extinfo\":{\"messageType\":" + messageType + ",\"messageId\":\"M9\",\"businessNo\":\""
-                + businessNo + "\"}}";
+        return push(messageType, "M9", businessNo);
+    }
+
+    private static Intent push(int messageType, String messageId, String businessNo) {
+        String json = "{\"extinfo\":{\"messageType\":" + messageType + ",\"messageId\":\"" + messageId
+                + "\",\"businessNo\":\"" + businessNo + "\"}}";
         return new Intent(GETUI).putExtra("action", 10001).putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -79,5 +86,15 @@ public class PushObnovanReceiverTest extends AppTestBase {
                 }
             }
         }
+    }
+
+    @Test
+    public void aPushOpenedWhileTheAppRunsMarksItsMessageRead() throws Exception {
+        loginAs("13800138000"); // a new member gets the gift message
+        launch(AboutUsActivity.class);
+        Store.Msg gift = server.messages("13800138000").get(0);
+        assertEquals(CouponActivity.class.getName(), receive(push(2, gift.id, "")).getComponent().getClassName());
+        awaitServer();
+        assertEquals(1, server.messages("13800138000").get(0).read);
     }
 }
