@@ -1,6 +1,7 @@
 package com.obnovan.store.base;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -21,8 +22,13 @@ public class BaseFrameLayout extends FrameLayout {
     }
 
     protected BaseActivity getBaseActivity() {
-        if(getContext() instanceof BaseActivity){
-            return (BaseActivity)getContext();
+        Context c = getContext();
+        // A themed or otherwise wrapped context holds the activity as its base.
+        while (!(c instanceof BaseActivity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        if(c instanceof BaseActivity){
+            return (BaseActivity)c;
         }
         return null;
     }

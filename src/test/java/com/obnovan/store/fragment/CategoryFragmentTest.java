@@ -3,7 +3,9 @@ package com.obnovan.store.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -15,8 +17,12 @@ import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
 import com.obnovan.store.StartApp;
 import com.obnovan.store.activity.MainActivity;
+import com.obnovan.store.activity.shopcart.ShopCartActivity_;
 import com.obnovan.store.base.BasePullToRefreshListView;
 import com.obnovan.store.manager.ShopCartManager;
+import com.obnovan.store.model.object.Product;
+import com.obnovan.store.view.itemView.ProductItemView;
+import com.obnovan.store.view.itemView.ProductItemView_;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +92,32 @@ public class CategoryFragmentTest extends AppTestBase {
         rows.getView(3, row, list); // the 鲜果礼盒 tag's image
         assertEquals(View.VISIBLE, row.findViewById(R.id.image_layout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.sort_name).getVisibility());
+    }
+
+    @Test
+    public void aReusedProductRowShowsAndAddsTheProductItNowHolds() {
+        MainActivity main = StartApp.openMain();
+        ProductItemView row = ProductItemView_.build(new ContextThemeWrapper(main, R.style.CustomProgressDialog), null);
+        row.startActivity(ShopCartActivity_.class); // a themed context still reaches its activity
+        assertEquals(ShopCartActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        row.setObject(product("2002", "1盒", 99.0, 0)); // sold out
+        assertEquals("1盒   99.0", row.<TextView>findViewById(R.id.one_piece).getText().toString());
+        row.setObject(product("2001", "", null, 5)); // no original price
+        assertEquals("", row.<TextView>findViewById(R.id.one_piece).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.image_no_num).getVisibility());
+        row.findViewById(R.id.add_shopping).performClick();
+        assertEquals(1, ShopCartManager.getInstance(main).getBuyCartInfoById("2001").getBuyNumber());
+    }
+
+    private static Product product(String goodsId, String specifications, Double originPrice, int num) {
+        Product product = new Product();
+        product.goodsId = goodsId;
+        product.title = "P" + goodsId;
+        product.specifications = specifications;
+        product.originPrice = originPrice;
+        product.price = 5.0;
+        product.num = num;
+        return product;
     }
 
     /** Opens the app and taps the 分类 tab: the category screen's view. */

@@ -168,7 +168,9 @@ public class ProductItemView extends BaseFrameLayout {
 		// Example: specifications "500g" plus three spaces puts the strike start at 7. An
 		// originPrice printed as "12.5" adds 4, ending the strike at 11.
 		SpannableString spannableString = new SpannableString(product.specifications+"   "+product.originPrice);
-		// one_piece is only set when both parts are present. Otherwise it keeps its earlier text.
+		// With both parts present one_piece shows the struck-through price after the
+		// specification; otherwise the specification alone (empty when missing).
+		one_piece.setText(product.specifications);
 		if ( !(product.specifications == null || product.specifications.equals(""))) {
 			int length = product.specifications.length() + 3;
 			if ( !(product.originPrice == null || product.originPrice.equals(""))) {
@@ -182,9 +184,18 @@ public class ProductItemView extends BaseFrameLayout {
 			   minus_shopping.setVisibility(View.GONE);
 			   shopping_cart_num.setVisibility(View.GONE);
 			   add_shopping.setBackgroundResource(R.drawable.btn_add_disable);
-			   // This drops the click binding made in ProductItemView_.onViewChanged. Nothing here
-			   // sets it back.
+			   // This drops the click binding made in ProductItemView_.onViewChanged. The else
+			   // branch sets it back when a recycled row shows an available product.
 			   add_shopping.setOnClickListener(null);
+		}else{
+			   image_no_num.setVisibility(View.GONE);
+			   add_shopping.setBackgroundResource(R.drawable.selector_btn_add);
+			   add_shopping.setOnClickListener(new OnClickListener() {
+				   @Override
+				   public void onClick(View v) {
+					   add_shopping();
+				   }
+			   });
 		}
 		buyCartInfo = shopCartManager.getBuyCartInfoById(product.goodsId);
 		if(buyCartInfo == null){
@@ -218,8 +229,8 @@ public class ProductItemView extends BaseFrameLayout {
 		ImageLoader.getInstance().displayImage(url, sort_name, mOptions);
 	}
 	/**
-	 * Builds a fresh cart record from the product and always marks it chosen. originPrice and
-	 * price must be non-null, because doubleValue is called on both.
+	 * Builds a fresh cart record from the product and always marks it chosen. price must be
+	 * non-null, because doubleValue is called on it; originPrice may be null.
 	 */
 	private void addToShopingCart(Product product , int num) {
 		
@@ -229,7 +240,7 @@ public class ProductItemView extends BaseFrameLayout {
 		buyCartInfo.setBuyNumber(num);
 		buyCartInfo.setGoodsId(product.goodsId);
 		buyCartInfo.setChoosed(true);
-		buyCartInfo.setOriginPrice(product.originPrice.doubleValue());
+		buyCartInfo.setOriginPrice(product.originPrice);
 		buyCartInfo.setPrice(product.price.doubleValue());
 		buyCartInfo.setSpecifications(product.specifications);
 		buyCartInfo.setTitle(product.title);
