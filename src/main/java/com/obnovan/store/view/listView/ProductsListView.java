@@ -1,6 +1,5 @@
 package com.obnovan.store.view.listView;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -110,8 +109,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
         carAddMinus.setNum(num);
         carAddMinus.setProductId(productId);
         JsonRequest jsonRequest = new JsonRequest();
-        // Needs the view to be built with an Activity context for this cast to succeed.
-        jsonRequest.setActivity((Activity) context);
+        jsonRequest.setActivity(getBaseActivity());
         jsonRequest.setMethod("addProductNum");
         jsonRequest.setRequestObject(carAddMinus);
         jsonRequest.setResponseClass(AddCarProducts.class);
@@ -137,9 +135,9 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                         Product pr = (Product) p;
                         ToastUtil.showTextToast(context, productDetails.data.result.tips);
 
-                        // A null image list keeps the current image. Otherwise only the first
-                        // image URL is used.
-                        if (productDetails.data.result.product.itemImgUrl != null) {
+                        // A null or empty image list keeps the current image. Otherwise only the
+                        // first image URL is used.
+                        if (productDetails.data.result.product.itemImgUrl != null && !productDetails.data.result.product.itemImgUrl.isEmpty()) {
                             pr.setItemImgUrl(productDetails.data.result.product.itemImgUrl.get(0).url);
                         }
                         pr.setBuyNumber(num);
@@ -208,6 +206,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
 
                 @Override
                 public void resultnull(String msg, String code) {
+                    resetRefresh();
                     if (!code.equals(0)) {
                         emptyView.showNoData();
                     }
@@ -300,8 +299,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
         carAddMinus.setNum(num);
         carAddMinus.setProductId(productId);
         JsonRequest jsonRequest = new JsonRequest();
-        // Same Activity-context requirement as the add request.
-        jsonRequest.setActivity((Activity) context);
+        jsonRequest.setActivity(getBaseActivity());
         jsonRequest.setMethod("subtractProductNum");
         jsonRequest.setRequestObject(carAddMinus);
         jsonRequest.setResponseClass(MinusCarRespons.class);

@@ -1,10 +1,12 @@
 package com.obnovan.store.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.obnovan.store.manager.ShopCartManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,6 +73,12 @@ public class ProductListActivityTest extends AppTestBase {
 
         ProductListActivity unknown = open("none", "无");
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.emptyView).getVisibility());
+        BasePullToRefreshListView pull = unknown.findViewById(R.id.listView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the first load's answer has ended
+        pullDown(pull);
+        awaitServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(pull.isRefreshing()); // the answer without a list ends the pull too
     }
 
     private ProductListActivity open(String typeId, String typeName) {
