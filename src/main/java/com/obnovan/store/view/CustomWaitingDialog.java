@@ -27,6 +27,7 @@ public class CustomWaitingDialog extends Dialog {
 
 	public CustomWaitingDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	public static CustomWaitingDialog createDialog(Context context) {
@@ -91,8 +92,9 @@ public class CustomWaitingDialog extends Dialog {
 	 * @param activity
 	 */
 	public static void startProgressDialog(Activity activity) {
-		// An existing dialog is reused even if it was created with another activity.
-		if (customProgressDialog == null) {
+		// An existing dialog is reused only for the activity it was created with; another
+		// activity gets a new one, as the old one's window may be gone.
+		if (customProgressDialog == null || customProgressDialog.context != activity) {
 			customProgressDialog = createDialog(activity);
 		}
 

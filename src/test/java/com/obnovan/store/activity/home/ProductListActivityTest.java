@@ -2,9 +2,12 @@ package com.obnovan.store.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,9 +20,11 @@ import com.obnovan.store.StartApp;
 import com.obnovan.store.activity.MainActivity;
 import com.obnovan.store.base.BasePullToRefreshListView;
 import com.obnovan.store.manager.ShopCartManager;
+import com.obnovan.store.view.CustomWaitingDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -79,6 +84,18 @@ public class ProductListActivityTest extends AppTestBase {
         awaitServer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(pull.isRefreshing()); // the answer without a list ends the pull too
+    }
+
+    @Test
+    public void theSharedLoadingDialogShowsOnTheScreenThatAsks() {
+        ProductListActivity first = launch(ProductListActivity_.class);
+        CustomWaitingDialog.startProgressDialog(first);
+        first.finish(); // closed without stopping the dialog
+        ProductListActivity second = launch(ProductListActivity_.class);
+        CustomWaitingDialog.startProgressDialog(second);
+        Context shown = ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+        CustomWaitingDialog.stopProgressDialog();
+        assertSame(second, shown);
     }
 
     private ProductListActivity open(String typeId, String typeName) {
