@@ -2,6 +2,7 @@ package com.obnovan.store.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
  * 该类提供SharedPreference相关的操作
@@ -10,8 +11,8 @@ import android.content.SharedPreferences;
 public class SharedPreferencesUtil {
 	final String shared_pre_data = "shared_store_data";
 	/**
-	 * There is one shared instance. The first getInstance call fixes userID, and later calls with
-	 * a different userID return that same instance and ignore the argument.
+	 * There is one shared instance, for the userID of the last getInstance call: a call with
+	 * another userID replaces it.
 	 */
 	static SharedPreferencesUtil spUtil = null;
 	private SharedPreferences sp = null;
@@ -26,14 +27,14 @@ public class SharedPreferencesUtil {
 
 	//返回指定用户的共享参数
 	public static SharedPreferencesUtil getInstance(Context context, String userID) {
-		if (spUtil == null) {
+		if (spUtil == null || !TextUtils.equals(userID, spUtil.userID)) {
 			spUtil = new SharedPreferencesUtil(context, userID);
 		}
 		return spUtil;
 	}
 	//返回不区分用户的共享参数
 	public static SharedPreferencesUtil getInstance(Context context) {
-		if (spUtil == null) {
+		if (spUtil == null || !"".equals(spUtil.userID)) {
 			spUtil = new SharedPreferencesUtil(context, "");
 		}
 		return spUtil;

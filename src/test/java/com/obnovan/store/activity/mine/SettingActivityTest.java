@@ -16,6 +16,8 @@ import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
 import com.obnovan.store.StartApp;
 import com.obnovan.store.activity.home.LoginActivity;
+import com.obnovan.store.constant.ShareKey;
+import com.obnovan.store.util.SharedPreferencesUtil;
 import com.obnovan.store.util.UserInfoUtil;
 
 import org.junit.Test;
@@ -101,6 +103,16 @@ public class SettingActivityTest extends AppTestBase {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://shop.example:8080/store/app.apk", browser.getDataString());
+    }
+
+    @Test
+    public void eachUserKeepsTheirOwnPreferences() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.getInstance(app).getSharedBoolean(ShareKey.OBNOVAN_STORE_ISLOGIN); // the shared ones first
+        SharedPreferencesUtil.getInstance(app, "u1").setSharedString("note", "one");
+        assertEquals("", SharedPreferencesUtil.getInstance(app, "u2").getSharedString("note"));
+        assertEquals("one", SharedPreferencesUtil.getInstance(app, "u1").getSharedString("note"));
+        assertEquals("", SharedPreferencesUtil.getInstance(app).getSharedString("note"));
     }
 
     @Test
