@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.obnovan.store.R;
 
 import java.lang.reflect.Type;
-import java.util.HashMap;
 import java.util.Map;
 
 public class VolleyErrorHelper {
@@ -64,7 +63,7 @@ public class VolleyErrorHelper {
 					Gson gson = new Gson();
 					Type type = new TypeToken<Map<String, String>>() {
 					}.getType();
-					HashMap<String, String> result = (HashMap<String, String>) gson
+					Map<String, String> result = gson
 							.fromJson(new String(response.data), type);
 
 					if (result != null && result.containsKey("error")) {
