@@ -14,7 +14,7 @@ public class QueryTransactionO implements Serializable
 		/**
 		 * trades lists each transaction as a QueryTransactionDataResultTrades record.
 		 */
-		public class QueryTransactionDataResult
+		public class QueryTransactionDataResult implements Serializable
 		{
 			public List<QueryTransactionDataResultTrades> trades;
 		}

@@ -1,6 +1,8 @@
 package com.obnovan.store.model;
 
-public class YEOkOrderDataResultBalanceInfo
+import java.io.Serializable;
+
+public class YEOkOrderDataResultBalanceInfo implements Serializable
 {
 	/**
 	 * Both values are strings, and hasPayPwd is a text flag, not a boolean.

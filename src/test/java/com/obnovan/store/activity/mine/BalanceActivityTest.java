@@ -22,6 +22,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.R;
 import com.obnovan.store.model.QueryTransactionDataResultTrades;
+import com.obnovan.store.model.QueryTransactionO;
+import com.obnovan.store.model.VerifyOldPasswordO;
+import com.obnovan.store.model.VerifyOldPasswordOData;
+import com.obnovan.store.model.YEOkOrderDataResult;
+import com.obnovan.store.model.YEOkOrderDataResultBalanceInfo;
 import com.obnovan.store.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -29,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 import java.time.Duration;
 
@@ -216,5 +223,21 @@ public class BalanceActivityTest extends AppTestBase {
         deals.getView(1, row, list);
         assertEquals("", ((TextView) row.findViewById(R.id.pay_type)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.amounts)).getText().toString());
+    }
+
+    @Test
+    public void balanceAnswersCanBeSerialized() throws Exception {
+        QueryTransactionO trades = new QueryTransactionO();
+        trades.data = trades.new QueryTransactionData();
+        trades.data.result = trades.data.new QueryTransactionDataResult();
+        YEOkOrderDataResult pay = new YEOkOrderDataResult();
+        pay.balanceInfo = new YEOkOrderDataResultBalanceInfo();
+        VerifyOldPasswordO password = new VerifyOldPasswordO();
+        password.data = new VerifyOldPasswordOData();
+        try (ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream())) {
+            out.writeObject(trades);
+            out.writeObject(pay);
+            out.writeObject(password);
+        }
     }
 }
