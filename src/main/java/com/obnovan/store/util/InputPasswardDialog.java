@@ -100,9 +100,8 @@ public class InputPasswardDialog extends Dialog
 					dialog.dismiss();
 				}
 			});
-			// The field is static and is shared by showInputMethod() and hideInputMethod(). Both
-			// act on the last dialog created.
-			playpassword = ((PasswordInputView)view.findViewById(R.id.playpassword));
+			// The dialog keeps its own field for showInputMethod() and hideInputMethod().
+			final PasswordInputView playpassword = dialog.playpassword = ((PasswordInputView)view.findViewById(R.id.playpassword));
 			
 			balancepaid = (TextView) view.findViewById(R.id.balancepaid);
 			// A null or empty amount leaves the layout's own text. Otherwise the text gets a yuan
@@ -201,7 +200,7 @@ public class InputPasswardDialog extends Dialog
 	}
 	
 	
-	private static PasswordInputView playpassword = null;
+	private PasswordInputView playpassword = null;
 	/** 打开软键盘*/
 	public void showInputMethod()
 	{

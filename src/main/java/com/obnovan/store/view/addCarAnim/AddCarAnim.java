@@ -107,6 +107,13 @@ public class AddCarAnim {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// The mask layer leaves the decor view once this frame is drawn.
+				anim_mask_layout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) anim_mask_layout.getParent()).removeView(anim_mask_layout);
+					}
+				});
 			}
 		});
 
