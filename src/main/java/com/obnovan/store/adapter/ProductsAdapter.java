@@ -327,7 +327,7 @@ public class ProductsAdapter extends BaseListAdapter {
         buyCartInfoadd.setBuyNumber(num);
         buyCartInfoadd.setGoodsId(product.goodsId);
         buyCartInfoadd.setChoosed(true); // "选中状态"
-        buyCartInfoadd.setOriginPrice(Double.valueOf(product.originPrice));
+        buyCartInfoadd.setOriginPrice(product.originPrice);
         buyCartInfoadd.setPrice(Double.valueOf(product.price));
         buyCartInfoadd.setSpecifications(product.specifications);
         buyCartInfoadd.setTitle(product.title);
