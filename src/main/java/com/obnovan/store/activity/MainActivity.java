@@ -168,8 +168,10 @@ public class MainActivity extends BaseActivity
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saving the message id makes loadingAD skip this same ad next time.
-                if (productDetails.data.result.message.messageId!=null
+                // Saving the message id makes loadingAD skip this same ad next time. A response
+                // without a result (or none yet) has no id to save.
+                if (productDetails!=null&&productDetails.data.result!=null
+                        &&productDetails.data.result.message.messageId!=null
                         &&!"".equals(productDetails.data.result.message.messageId))
                     UserInfoUtil.getInstance().savead(mContext,productDetails.data.result.message.messageId);
                 ad_anim_fre.setVisibility(View.GONE);
@@ -191,14 +193,15 @@ public class MainActivity extends BaseActivity
      * respectively.
      */
     private void homeBottomAdSkip(Animation animation){
-        if (productDetails.data.result.message.messageId!=null
+        if (productDetails!=null&&productDetails.data.result!=null
+                &&productDetails.data.result.message.messageId!=null
                 &&!"".equals(productDetails.data.result.message.messageId))
             UserInfoUtil.getInstance().
                     savead(mContext,productDetails.data.result.message.
                             messageId);
         ad_anim_fre.setVisibility(View.GONE);
         ad_anim_fre.startAnimation(animation);
-        if (productDetails!=null){
+        if (productDetails!=null&&productDetails.data.result!=null){
             // A businessType not matched below opens nothing. The ad is still hidden and saved as
             // seen.
             if (productDetails.data.result.message.businessType.equals("product")){
