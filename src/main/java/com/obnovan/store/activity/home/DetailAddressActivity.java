@@ -117,7 +117,9 @@ public class DetailAddressActivity extends BaseActivity
 			if (iv_loading != null && iv_loading.getVisibility() == View.VISIBLE)
 			{
 				// Schedules the fallback hide; a successful lookup hides it earlier through
-				// updatePoiListAdapter.
+				// updatePoiListAdapter. An earlier lookup's fallback is dropped first, so it cannot
+				// hide this one's loading image early.
+				mHandler.removeMessages(SHOW_MAP);
 				mHandler.sendEmptyMessageDelayed(SHOW_MAP, DELAY_DISMISS);
 			}
 			break;
@@ -171,6 +173,11 @@ public class DetailAddressActivity extends BaseActivity
 			@Override
 			public void onLocateSucceed(LocationBean locationBean)
 			{
+				// A fix that arrives after onDestroy finds the map gone.
+				if (mBaiduMap == null)
+				{
+					return;
+				}
 				destroyDialog();
 				showView(findViewById(R.id.mapContainer));
 				showView(findViewById(R.id.listViewContainer));
@@ -197,6 +204,10 @@ public class DetailAddressActivity extends BaseActivity
 			@Override
 			public void onLocateFiled()
 			{
+				if (mBaiduMap == null)
+				{
+					return;
+				}
 				destroyDialog();
 				// Without a position fix, manual search is the only way to pick an address; its
 				// result comes back under request code 0.
@@ -213,6 +224,11 @@ public class DetailAddressActivity extends BaseActivity
 			@Override
 			  public void onGetSucceed(LocationBean locationBean, List<PoiInfo> poiList)
 			{
+				// A lookup that answers after onDestroy finds the list view gone.
+				if (place_list == null)
+				{
+					return;
+				}
 				mLocationBean = (LocationBean) locationBean.clone();
 
 				if (mInfoList == null)

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.ObnoVanStoreApp;
 import com.obnovan.store.R;
@@ -208,6 +211,20 @@ public class AddressTest extends AppTestBase {
         assertEquals(100, shadowOf(fromHome).getResultCode());
         assertEquals(home, ObnoVanStoreApp.getInstance().getHomeSaveAddressSelect().getAddressId());
         assertEquals(5, ObnoVanStoreApp.getInstance().getLocationResultsTag());
+    }
+
+    @Test
+    public void aFixOrLookupAnsweringAfterTheMapScreenClosedIsDropped() throws Exception {
+        givePosition("深圳市", "科技园", 22.54, 113.95);
+        ActivityController<DetailAddressActivity> screen = Robolectric.buildActivity(DetailAddressActivity.class).setup();
+        DetailAddressActivity map = screen.get();
+        waitFor(() -> rows(map, R.id.place_list) != null);
+        map.mMapView.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(17f));
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the moved map's lookup starts
+        map.findViewById(R.id.ibMLLocate).performClick(); // and a new fix
+        screen.destroy(); // before either answers
+        Thread.sleep(300); // the lookup answers from its thread
+        idle();
     }
 
     @Test
