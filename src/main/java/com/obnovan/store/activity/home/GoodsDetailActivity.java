@@ -489,7 +489,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showTextToast(mContext, "该商品每人限购" + productDetails.data.result.buyQuota + "件哦，挑挑其他的吧");
             }
 
-        } else if (productDetails.data.result.num == number) {
+        } else if (productDetails.data.result.num <= number) {
             if (productDetails.data.result.num <= number) {
                 ToastUtil.showTextToast(mContext, "哎呦~该商品库存不足啦，挑挑其他的吧");
             }

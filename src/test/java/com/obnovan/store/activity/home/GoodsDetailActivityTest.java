@@ -93,6 +93,15 @@ public class GoodsDetailActivityTest extends AppTestBase {
         assertEquals("每人限购2件", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(grapes, R.id.tv_buy_number));
         assertEquals(2, ShopCartManager.getInstance(grapes).getCount());
+
+        GoodsDetailActivity apples = open("1002"); // counted on the device only
+        click(apples, R.id.btn_goods_add);
+        click(apples, R.id.btn_goods_add);
+        server.product("1002").stock = 1; // the stock fell below the 2 in the cart
+        apples = open("1002");
+        click(apples, R.id.btn_goods_add);
+        assertEquals("哎呦~该商品库存不足啦，挑挑其他的吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShopCartManager.getInstance(apples).getBuyCartInfoById("1002").getBuyNumber());
     }
 
     private static GoodsDetailActivity open(String goodsId) {
