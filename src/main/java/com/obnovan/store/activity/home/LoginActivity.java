@@ -424,6 +424,8 @@ public class LoginActivity extends BaseActivity {
         cdTask = (CountdownTask) TaskEngine.getInstance().getTask(TASK_TAG);
         if (cdTask != null) {
             smsCodeIsEnable(false);
+            // A re-created screen has no listener yet; this one takes over the running count.
+            listener = new OnCountDownListener();
             cdTask.setListener(listener);
         } else {
             smsCodeIsEnable(false);

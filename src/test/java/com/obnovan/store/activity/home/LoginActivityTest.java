@@ -16,7 +16,9 @@ import com.obnovan.store.activity.mine.BalanceActivity;
 import com.obnovan.store.util.UserInfoUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
@@ -58,6 +60,17 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(MOBILE, UserInfoUtil.getInstance().getUserData(activity).getMobile());
         assertEquals(BalanceActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedScreenFollowsTheRunningSmsCountdown() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(screen.get(), R.id.cet_tell_phone, MOBILE);
+        click(screen.get(), R.id.btn_smscode);
+        awaitServer();
+        Button sms = screen.recreate().get().findViewById(R.id.btn_smscode);
+        waitFor(() -> sms.getText().toString().endsWith("秒后重新获取"));
+        assertFalse(sms.isEnabled());
     }
 
     @Test
