@@ -189,6 +189,11 @@ public class ShopServer {
 
     public synchronized Store.Product product(String goodsId) { return store.products.get(goodsId); }
 
+    /** The catalogue's categories and seckill sessions (live lists: a test may drop entries). */
+    public synchronized List<Store.ProductList> categories() { return store.categories; }
+
+    public synchronized List<Store.SecKill> secKills() { return store.secKills; }
+
     public synchronized List<String[]> feedback() { return new ArrayList<>(store.feedback); }
 
     /** The push client id addPush registered for this device (equipmentId), or null. */

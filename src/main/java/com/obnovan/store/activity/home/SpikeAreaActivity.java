@@ -120,7 +120,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 	 */
 	@Override protected void onResume() {
 		super.onResume();
-		loadData( skId );
+		loadData( 1 );
 		mAdapetr = new NewsFragmentPagerAdapter( getSupportFragmentManager(), fragments );
 		mViewPager.setAdapter( mAdapetr );
 		setChangelView();
@@ -139,8 +139,9 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 		jsonRequest.setMethod( "getSecKillIndex" );
 		jsonRequest.setRequestObject( seckillingObject );
 		jsonRequest.setResponseClass( SecKillingResponse.class );
-		// The progress dialog appears only when the argument is exactly 1. Every caller passes
-		// skId, so whether it shows depends on the current session id.
+		// The progress dialog appears only when the argument is exactly 1: opening the screen and
+		// moving to another session show it; a pull-down, a tab tap (its page change loads again)
+		// and the countdown's reload do not. The request always asks for the current skId.
 		if( dialogTag == 1 ) {
 			jsonRequest.setShowProgressDialog();
 		}
@@ -162,6 +163,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 					nodatatext.setText( "场子是空的耶，去首页转转吧~" );
 					nodatagobtnshopping.setVisibility( View.VISIBLE );
 				} else {
+					outlin.setVisibility( View.VISIBLE );
 					view_nodata_nonetwork.setVisibility( View.GONE );
 				}
 				// The product list is cached under the skId that was current when the response
@@ -297,7 +299,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 				productlist_countdown.start( userChannelList.get( i ).getSecKillTime() );
 				productlist_countdown.setOnCountdownEndListener( new CountdownView.OnCountdownEndListener() {
 					@Override public void onEnd() {
-						loadData( skId );
+						loadData( 0 );
 					}
 				} );
 				columnTextView.setSelected( true );
@@ -321,7 +323,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 								// order must match that list. The loop returns here, so children
 								// after the clicked one are not passed to viewpagerSelect.
 								skId = secKillingResponse.data.result.secKills.get( i ).getId();
-								loadData( skId );
+								loadData( 0 );
 								// If the page changes, onPageSelected also runs and calls loadData
 								// again.
 								mViewPager.setCurrentItem( i );
@@ -440,7 +442,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 		@Override public void onPageSelected( int position ) {
 			mViewPager.setCurrentItem( position );
 			skId = userChannelList.get( position ).getId();
-			loadData( skId );
+			loadData( 1 );
 			columnSelectIndex = position;
 			selectTab( position );
 		}
@@ -453,6 +455,6 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 	 */
 	@Override public void refresh( PullToRefreshListView ms_goods_list ) {
 		this.ms_goods_list = ms_goods_list;
-		loadData( skId );
+		loadData( 0 );
 	}
 }

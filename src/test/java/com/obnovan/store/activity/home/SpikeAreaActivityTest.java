@@ -19,10 +19,16 @@ import com.obnovan.store.activity.MainActivity;
 import com.obnovan.store.manager.ShopCartManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Store;
 
 public class SpikeAreaActivityTest extends AppTestBase {
 
@@ -83,6 +89,22 @@ public class SpikeAreaActivityTest extends AppTestBase {
         assertEquals("距结束", text(area, R.id.djs_illustrate));
         assertEquals(110, StartApp.minutesLeft(text(area, R.id.productlist_countdown)));
         StartApp.row(products(area), "秒杀·精品牛排");
+    }
+
+    @Test
+    public void sessionsBackAfterAnEmptyAnswerShowTheirTabsAgain() {
+        List<Store.SecKill> sessions = new ArrayList<>(server.secKills());
+        server.secKills().clear();
+        ActivityController<SpikeAreaActivity> screen = Robolectric.buildActivity(SpikeAreaActivity.class).setup();
+        awaitServer();
+        SpikeAreaActivity area = screen.get();
+        assertEquals(View.GONE, area.findViewById(R.id.outlin).getVisibility());
+        assertTrue(visibleText(area.findViewById(R.id.view_nodata_nonetwork)).contains("场子是空的耶"));
+        server.secKills().addAll(sessions);
+        screen.pause().resume();
+        awaitServer();
+        assertEquals(View.VISIBLE, area.findViewById(R.id.outlin).getVisibility());
+        assertEquals(2, area.<ViewGroup>findViewById(R.id.mRadioGroup_content).getChildCount());
     }
 
     /** Taps the seckill strip on the home tab and opens the screen it starts. */

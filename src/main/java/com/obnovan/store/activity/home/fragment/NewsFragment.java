@@ -79,18 +79,18 @@ public class NewsFragment extends BaseFragment implements
 
 	@Override
 	public void onResume() {
-		// list2 is emptied first, so with no shared data the list stays empty and the view is not
-		// rebuilt here.
+		// list2 is emptied first, so with no shared data the list stays empty and the no-data
+		// panel is shown.
 		list2.clear();
 		if(SpikeAreaActivity.getData()!=null&& !SpikeAreaActivity.getData().equals("")){
 			list2.clear();
 			list2.addAll(SpikeAreaActivity.getData());
-			// Rebuilds the adapter so the list shows the host's latest data every time the
-			// fragment resumes.
-			setadapter();
-			if (adapter != null) {
-				adapter.notifyDataSetChanged();
-			}
+		}
+		// Rebuilds the adapter so the list shows the host's latest data every time the
+		// fragment resumes; the old adapter, which also holds list2, is told of the change.
+		setadapter();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		super.onResume();
 	}
@@ -308,9 +308,9 @@ public class NewsFragment extends BaseFragment implements
 						if(p instanceof  Product) {
 							Product pr = (Product) p;
 							ToastUtil.showTextToast(mContext, productDetails.data.result.tips);
-							if(productDetails.data.result.product.itemImgUrl!=null){
-								// A non-null image list is assumed to have at least one entry, and
-								// only the first URL is kept.
+							if(productDetails.data.result.product.itemImgUrl!=null
+									&& !productDetails.data.result.product.itemImgUrl.isEmpty()){
+								// Only the first URL is kept.
 								pr.setItemImgUrl(productDetails.data.result.product.itemImgUrl.get(0).url);
 							}
 							pr.setBuyNumber(num);
