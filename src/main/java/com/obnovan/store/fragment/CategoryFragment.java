@@ -154,14 +154,17 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	private void setData() {
 		mlist.clear();
 		mlist.addAll(categorie);
+		// A reload with fewer categories moves the choice back to the first one.
+		if (mPosition >= mlist.size()) {
+			mPosition = 0;
+		}
 		// Relies on the adapter created in onCreateView before any response arrives.
 		adapter.notifyDataSetChanged();
 		showProductList(mPosition);
 	}
 
 	private void showProductList(int index) {
-		// An empty list is skipped, but the index is not bounds-checked; mPosition must be below
-		// mlist.size().
+		// An empty list is skipped; setData keeps mPosition below mlist.size().
 		if (mlist.size() != 0) {
 			CategoryResponse.Data.Category sortList = mlist.get(index);
 			if (productListView != null) {
@@ -243,6 +246,10 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 		locTag = ObnoVanStoreApp.getInstance().getLocationResultsTag();
 		// Runs on every resume, so categories are requested again each time the page is shown.
 		if (locTag == 5) {
+			// An earlier out-of-range or failed location left its panel over the data.
+			frame_data.setVisibility(View.VISIBLE);
+			frame_get_out_of.setVisibility(View.GONE);
+			frame_get_loc_failure.setVisibility(View.GONE);
 			loadData(true);
 			if (ObnoVanStoreApp.getInstance().getHomeSaveAddressSelect() != null
 					&& !"".equals(ObnoVanStoreApp.getInstance().getHomeSaveAddressSelect())) {
@@ -289,6 +296,9 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 					locTag = locationResults;
 					specialBar.setLocationName(mBuilding);
 					if (locTag == 5) {
+						frame_data.setVisibility(View.VISIBLE);
+						frame_get_out_of.setVisibility(View.GONE);
+						frame_get_loc_failure.setVisibility(View.GONE);
 						loadData(true);
 					} else if (locTag == 4) {
 						frame_get_out_of.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.obnovan.store.AppTestBase;
+import com.obnovan.store.ObnoVanStoreApp;
 import com.obnovan.store.R;
 import com.obnovan.store.StartApp;
 import com.obnovan.store.activity.MainActivity;
@@ -118,6 +119,41 @@ public class CategoryFragmentTest extends AppTestBase {
         product.price = 5.0;
         product.num = num;
         return product;
+    }
+
+    @Test
+    public void aReloadShowsTheCategoriesAfterAnOutOfAreaPlaceAndFewerOfThem() throws Exception {
+        givePosition("广州市", "天河公园", 23.13, 113.36);
+        MainActivity main = StartApp.closeGuide(StartApp.startFromLauncher());
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        awaitServer();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("分类").getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.frame_get_out_of).getVisibility());
+        Thread.sleep(300); // the tab locates again (still out of the area): let that end
+        idle();
+
+        ObnoVanStoreApp.getInstance().setLocationResultsTag(5); // e.g. an address in the area was chosen
+        reopen(tabs);
+        assertEquals(View.GONE, tab.findViewById(R.id.frame_get_out_of).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.frame_data).getVisibility());
+        ListView categories = tab.findViewById(R.id.listViewCategory);
+        StartApp.tapRow(categories, "肉禽蛋品");
+        awaitServer();
+
+        server.categories().remove(2); // the shop drops the chosen category
+        reopen(tabs);
+        assertEquals("新鲜水果\n时令蔬菜\n", visibleText(categories));
+        assertTrue(visibleText(products(tab)).contains("海南香蕉")); // back on the first category
+        reopen(tabs);
+    }
+
+    /** Leaves the category tab for the home tab and comes back, which reloads it. */
+    private static void reopen(TabHost tabs) {
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        awaitServer();
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        awaitServer();
     }
 
     /** Opens the app and taps the 分类 tab: the category screen's view. */
