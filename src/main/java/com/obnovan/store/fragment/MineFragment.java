@@ -175,10 +175,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onJsonSuccessed(Object object) {
-                mine = (MineResponse) object;
-                // Only a response with code "0" is cached and shown. Any other code leaves the
+                MineResponse response = (MineResponse) object;
+                // Only a response with code "0" is kept, cached and shown. Any other code leaves the
                 // previous data and cache untouched.
-                if (mine.data.code.equals("0")) {
+                if (response.data.code.equals("0")) {
+                    mine = response;
                     CacheManager.saveObject(mine, CACHE_NAME);
                     updateData();
                 }
@@ -255,7 +256,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (mine.data.result.userInfo.hasPayPwd == 0) {
                     set_password_tv.setText("设置支付密码");
                 } else if (mine.data.result.userInfo.hasPayPwd == 1) {
-                    set_password_tv.setText("设置支付密码");
+                    set_password_tv.setText("修改支付密码");
                 }
                 // An unread count of 0 hides the badge. initView shows it by default, so it stays
                 // visible until data with a zero count arrives.
@@ -322,6 +323,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(address_management);
                 break;
             case R.id.set_up_to_pay_the_password:// 设置支付密码
+                // Before the first profile arrives it is not known whether a password exists.
+                if (mine == null) {
+                    break;
+                }
                 Intent set_up_to_pay_the_password_intent = new Intent(getActivity(), SetPayPasswordActivity.class);
                 // hasPayPwd comes from the last loaded response, so this branch reads mine.
                 set_up_to_pay_the_password_intent.putExtra("UPDATE_SET", mine.data.result.userInfo.hasPayPwd);

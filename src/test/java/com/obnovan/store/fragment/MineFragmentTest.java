@@ -66,6 +66,19 @@ public class MineFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void payPasswordRowWaitsForTheFirstProfile() throws Exception {
+        loginAs(MOBILE);
+        MainActivity main;
+        synchronized (server) { // the first answer is still on its way
+            main = openMineTab();
+            assertNull(tap(main, R.id.set_up_to_pay_the_password));
+        }
+        waitFor(() -> text(main, R.id.balance_tv).equals("200.00"));
+        assertEquals(SetPayPasswordActivity.class.getName(),
+                tap(main, R.id.set_up_to_pay_the_password).getComponent().getClassName());
+    }
+
+    @Test
     public void loggedInItShowsTheProfileOpensItsScreensAndReloadsOnPull() throws Exception {
         loginAs(MOBILE);
         MainActivity main = openMineTab();
