@@ -458,7 +458,8 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("首页");
-        // Auto-scroll stops whenever the page is not in front. It is not restarted in onResume.
+        // Auto-scroll stops whenever the page is not in front. The reload on resume restarts it
+        // (updateBanner).
         stopBanner();
 
     }
@@ -485,8 +486,7 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
     private void stopBanner() {
         // shutdown() stops future ticks but lets a tick already in progress finish, so one more
         // page change may still be posted. The field keeps the shut-down executor rather than
-        // null, which is what updateBanner's null check and the touch handler's isShutdown checks
-        // rely on.
+        // null, which is what updateBanner's and the touch handler's isShutdown checks rely on.
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdown();
         }
@@ -606,10 +606,9 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
             mScroller.set(vp_banner, scroller);
         } catch (Exception e) {
         }
-        // Auto-scroll is scheduled here only while no executor exists. Once one has been created,
-        // even if onPause or a drag has shut it down, this branch is skipped. From then on,
-        // scrolling resumes only through startBanner or the touch-up handler below.
-        if (scheduledExecutorService == null) {
+        // Auto-scroll is scheduled here while no executor runs: none yet, or one that onPause or a
+        // drag has shut down. A running one is left alone.
+        if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
             scheduledExecutorService = Executors
                     .newSingleThreadScheduledExecutor();
             scheduledExecutorService.scheduleAtFixedRate(new BannerPagerTask(
@@ -867,8 +866,7 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Pull-down reloads only after a successful location, and without a progress dialog
-        // because the pull indicator is already shown. With no location result yet, the indicator
-        // is simply closed.
+        // because the pull indicator is already shown. Otherwise the indicator is simply closed.
         if (locTag == 5) {
             // 定位成功
             loadData(false);
@@ -876,10 +874,12 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
             // 定位成功超出配送范围
             frame_get_out_of.setVisibility(View.VISIBLE);
             frame_data.setVisibility(View.GONE);
+            closeRefresh();
         } else if (locTag == 3) {
             // 定位失败
             frame_get_loc_failure.setVisibility(View.VISIBLE);
             frame_data.setVisibility(View.GONE);
+            closeRefresh();
         } else {
             closeRefresh();
         }
