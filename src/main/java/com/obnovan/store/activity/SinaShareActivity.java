@@ -103,12 +103,14 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 
             // 1. 创建微博分享接口对象
             IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(this, SINA_APP_KEY);
-            // registerApp must run before sendRequest. Any exception in this method is swallowed
-            // without a message.
+            // registerApp must run before sendRequest. Any exception in this method is told as a
+            // failed share and closes this blank screen.
             weiboShareAPI.registerApp();
             // 2. 发送请求消息到微博，唤起微博分享界面
             weiboShareAPI.sendRequest(this, request);
         } catch (Exception e) {
+            ToastUtil.showTextToast(mContext, "分享失败");
+            finish();
         }
     }
 }

@@ -616,6 +616,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showTextToast(mContext, "地址添加失败");
             }
 
         }
