@@ -1030,11 +1030,10 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
                         ToastUtil.showTextToast(mContext, productDetails.data.result.tips);
                         Product pr = (Product) mData;
                         // Server values overwrite the cached product selectively. The image URL is
-                        // taken from the first entry only when the list is non-null, so a non-null
-                        // list must not be empty. originPrice and title are copied only when
-                        // non-null, price and num only when non-zero, and the remaining fields
-                        // always.
-                        if (productDetails.data.result.product.itemImgUrl != null) {
+                        // taken from the first entry only when the list holds one. originPrice and
+                        // title are copied only when non-null, price and num only when non-zero, and
+                        // the remaining fields always.
+                        if (productDetails.data.result.product.itemImgUrl != null && !productDetails.data.result.product.itemImgUrl.isEmpty()) {
                             pr.setItemImgUrl(
                                     productDetails.data.result.product.itemImgUrl.get(0).url);
                         }

@@ -625,9 +625,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 if (addCarResult.data.isSuccess()) {
                     ToastUtil.showTextToast(mContext, addCarResult.data.result.tips);
                     //更换数据
-                    if (addCarResult.data.result.product.itemImgUrl != null) {
-                        // Only the first image URL is replaced. This needs both image lists to be
-                        // non-empty.
+                    if (addCarResult.data.result.product.itemImgUrl != null && !addCarResult.data.result.product.itemImgUrl.isEmpty()) {
+                        // Only the first image URL is replaced. This needs the page's image list
+                        // to be non-empty.
                         productDetails.data.result.itemImgUrl.get(0).setUrl(addCarResult.data.result.product.itemImgUrl.get(0).url);
                     }
                     productDetails.data.result.setGoodsId(addCarResult.data.result.product.goodsId);

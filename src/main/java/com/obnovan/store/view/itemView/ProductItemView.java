@@ -88,9 +88,8 @@ public class ProductItemView extends BaseFrameLayout {
 					ToastUtil.showTextToast(mcontext, "该商品每人限购"+product.getBuyQuota()+"件呦，挑挑其他的吧");
 			}
 		}else{
-			// Both comparisons together hold only when num == number, so stock blocks the add only
-			// at exact equality.
-			if(product.num == number && product.num<= number){
+			// Stock blocks the add once the cart count reaches it or is above it.
+			if(product.num<= number){
 				ToastUtil.showTextToast(mcontext, "哎呦~该商品库存不足啦，挑挑其他的吧");
 			}else{
 				// Both branches add one. With no cart entry, the new count is 1.
