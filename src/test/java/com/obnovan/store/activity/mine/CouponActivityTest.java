@@ -60,17 +60,22 @@ public class CouponActivityTest extends AppTestBase {
         return coupons.stream().filter(c -> c.tplId.equals(tplId)).findFirst().get().code;
     }
 
-    @Test
-    public void tabsShowUnusedUsedAndExpiredAndARedeemedCodeAddsItsCoupon() throws Exception {
+    /** A member with one coupon on each tab: a new T2 unused, T1 used, the first T2 expired. */
+    private static List<Store.Coupon> oneCouponOnEachTab() throws Exception {
         String token = loginAs(MOBILE); // new-member coupons T1 (30 days) and T2 (7 days)
         server.advanceClock(8 * DAY); // T2 has expired
         post("addAddress", "{\"token\":\"" + token + "\",\"userName\":\"张三\",\"sex\":0,\"mobile\":\"" + MOBILE
                 + "\",\"city\":\"深圳\",\"detailAddr\":\"科技园\",\"building\":\"1栋\",\"roomNo\":\"101\",\"isDefault\":0}");
-        String t1 = codeOf(server.coupons(MOBILE), "T1");
         post("submitOrderNew", "{\"token\":\"" + token + "\",\"addressId\":\"" + server.addresses(MOBILE).get(0).id
-                + "\",\"couponCode\":\"" + t1 + "\",\"products\":[{\"goodsId\":\"1003\",\"num\":2}]}"); // T1 used
+                + "\",\"couponCode\":\"" + codeOf(server.coupons(MOBILE), "T1") + "\",\"products\":[{\"goodsId\":\"1003\",\"num\":2}]}"); // T1 used
         post("couponExchange", "{\"token\":\"" + token + "\",\"couponCode\":\"HELLO5\"}"); // a new T2, unused
-        List<Store.Coupon> held = server.coupons(MOBILE);
+        return server.coupons(MOBILE);
+    }
+
+    @Test
+    public void tabsShowUnusedUsedAndExpiredAndARedeemedCodeAddsItsCoupon() throws Exception {
+        List<Store.Coupon> held = oneCouponOnEachTab();
+        String t1 = codeOf(held, "T1");
         String fresh = held.get(2).code;
 
         CouponActivity activity = launch(CouponActivity.class);
@@ -99,15 +104,8 @@ public class CouponActivityTest extends AppTestBase {
 
     @Test
     public void tabsThatFoundNoNetworkShowTheirCouponsOnReload() throws Exception {
-        String token = loginAs(MOBILE); // new-member coupons T1 (30 days) and T2 (7 days)
-        server.advanceClock(8 * DAY); // T2 has expired
-        post("addAddress", "{\"token\":\"" + token + "\",\"userName\":\"张三\",\"sex\":0,\"mobile\":\"" + MOBILE
-                + "\",\"city\":\"深圳\",\"detailAddr\":\"科技园\",\"building\":\"1栋\",\"roomNo\":\"101\",\"isDefault\":0}");
-        String t1 = codeOf(server.coupons(MOBILE), "T1");
-        post("submitOrderNew", "{\"token\":\"" + token + "\",\"addressId\":\"" + server.addresses(MOBILE).get(0).id
-                + "\",\"couponCode\":\"" + t1 + "\",\"products\":[{\"goodsId\":\"1003\",\"num\":2}]}"); // T1 used
-        post("couponExchange", "{\"token\":\"" + token + "\",\"couponCode\":\"HELLO5\"}"); // a new T2, unused
-        List<Store.Coupon> held = server.coupons(MOBILE);
+        List<Store.Coupon> held = oneCouponOnEachTab();
+        String t1 = codeOf(held, "T1");
 
         offline(true);
         CouponActivity activity = launch(CouponActivity.class);
