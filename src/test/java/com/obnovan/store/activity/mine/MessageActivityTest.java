@@ -31,11 +31,12 @@ public class MessageActivityTest extends AppTestBase {
         assertEquals(0, server.messages(MOBILE).get(0).read);
 
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.message_list)).getRefreshableView();
-        ImageView image = list.getChildAt(1).findViewById(R.id.image); // the server's image, after the placeholder
+        View row = list.getChildAt(1); // the screen loads twice (create, resume): keep one row
+        ImageView image = row.findViewById(R.id.image); // the server's image, after the placeholder
         waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.nopic_640x350);
         Adapter messages = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
         ((MessageResponse.MessageData.MessageResult.Messages) messages.getItem(0)).imgUrl = ""; // no picture
-        messages.getView(0, list.getChildAt(1), list); // the row that shows the server's image
+        messages.getView(0, row, list); // the row that shows the server's image
         assertEquals(R.drawable.nopic_640x350, shadowOf(image.getDrawable()).getCreatedFromResId());
         list.performItemClick(null, 1, 0); // row 1: the first message, after the pull header
         Intent started = shadowOf(activity).getNextStartedActivity();
