@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.obnovan.store.AppTestBase;
 import com.obnovan.store.ObnoVanStoreApp;
 import com.obnovan.store.R;
