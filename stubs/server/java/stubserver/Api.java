@@ -1,5 +1,5 @@
 // Replacement server for the app's shop backend (a stand-in for the real server, which cannot be had):
-// one handler per method the app posts (see shared/ref/server-api.md), each working on Store's state
+// one handler per method the app posts, each working on Store's state
 // and answering the `result` the app's response classes parse.
 package stubserver;
 
