@@ -469,7 +469,7 @@ class Api {
         long unpaid = st.orders.values().stream().filter(o -> o.mobile.equals(u.mobile) && o.state == 1).count();
         int unread = (int) u.messages.stream().filter(x -> x.read == 0).count();
         return m("userId", u.userId, "userName", "用户" + u.mobile.substring(u.mobile.length() - 4), "mobile", u.mobile,
-                "headImgURL", Store.img("pink"), "isNewMember", login ? (Object) (u.newMember ? 1 : 0) : (u.newMember ? "1" : "0"),
+                "headImgURL", Store.img("pink"), "isNewMember", login ? (u.newMember ? 1 : 0) : (u.newMember ? "1" : "0"),
                 "couponNum", String.valueOf(coupons), "integration", "0", "balance", str(u.balance), "orderNum", String.valueOf(unpaid),
                 "token", u.token, "notReadMsgNum", unread, "hasPayPwd", u.payPwd == null ? 0 : 1);
     }
