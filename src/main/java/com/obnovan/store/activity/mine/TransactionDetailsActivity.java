@@ -33,7 +33,7 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
      * offset and bmpW.
      */
     private ImageView imageView;// 动画图片
-    private TextView voiceAnswer, healthPedia, pDected;
+    private TextView tabAll, tabOutlay, tabEarnings;
     private ViewPager viewPager;// 页卡内容
     private List<Fragment> fragments;// Fragment容器
     private int offset = 0;// 动画图片偏移量
@@ -53,9 +53,9 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
      */
     private void initView() {
         viewPager = (ViewPager) findViewById(R.id.vPager);
-        pDected = (TextView) findViewById(R.id.tab_3);
-        healthPedia = (TextView) findViewById(R.id.tab_2);
-        voiceAnswer = (TextView) findViewById(R.id.tab_1);
+        tabEarnings = (TextView) findViewById(R.id.tab_3);
+        tabOutlay = (TextView) findViewById(R.id.tab_2);
+        tabAll = (TextView) findViewById(R.id.tab_1);
         titleBar.setTitleText("交易查询");
         titleBar.setOnBackListener(new TitleBar.OnBackListener() {
             @Override public void onBack(TitleBar titleBar) {
@@ -82,45 +82,45 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
     private void InitTextView() {
         // Each tab styles itself before switching pages, because setCurrentItem on the page
         // already shown does not call onPageSelected.
-        voiceAnswer.setOnClickListener(new View.OnClickListener() {
+        tabAll.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                voiceAnswer.setText("全部");
-                healthPedia.setText("支出");
-                pDected.setText("收入");
-                voiceAnswer.setBackgroundResource(R.drawable.tab_l);
-                healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-                pDected.setBackgroundResource(R.drawable.tab_r_noper);
-                voiceAnswer.setTextColor(Color.parseColor("#ffffff"));
-                healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-                pDected.setTextColor(Color.parseColor("#fe8d18"));
+                tabAll.setText("全部");
+                tabOutlay.setText("支出");
+                tabEarnings.setText("收入");
+                tabAll.setBackgroundResource(R.drawable.tab_l);
+                tabOutlay.setBackgroundResource(R.drawable.tab_c_noper);
+                tabEarnings.setBackgroundResource(R.drawable.tab_r_noper);
+                tabAll.setTextColor(Color.parseColor("#ffffff"));
+                tabOutlay.setTextColor(Color.parseColor("#fe8d18"));
+                tabEarnings.setTextColor(Color.parseColor("#fe8d18"));
                 viewPager.setCurrentItem(0);
             }
         });
-        healthPedia.setOnClickListener(new View.OnClickListener() {
+        tabOutlay.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                voiceAnswer.setText("全部");
-                healthPedia.setText("支出");
-                pDected.setText("收入");
-                voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-                healthPedia.setBackgroundResource(R.drawable.tab_c);
-                pDected.setBackgroundResource(R.drawable.tab_r_noper);
-                healthPedia.setTextColor(Color.parseColor("#ffffff"));
-                voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-                pDected.setTextColor(Color.parseColor("#fe8d18"));
+                tabAll.setText("全部");
+                tabOutlay.setText("支出");
+                tabEarnings.setText("收入");
+                tabAll.setBackgroundResource(R.drawable.tab_l_noper);
+                tabOutlay.setBackgroundResource(R.drawable.tab_c);
+                tabEarnings.setBackgroundResource(R.drawable.tab_r_noper);
+                tabOutlay.setTextColor(Color.parseColor("#ffffff"));
+                tabAll.setTextColor(Color.parseColor("#fe8d18"));
+                tabEarnings.setTextColor(Color.parseColor("#fe8d18"));
                 viewPager.setCurrentItem(1);
             }
         });
-        pDected.setOnClickListener(new View.OnClickListener() {
+        tabEarnings.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                voiceAnswer.setText("全部");
-                healthPedia.setText("支出");
-                pDected.setText("收入");
-                voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-                healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-                pDected.setBackgroundResource(R.drawable.tab_r);
-                voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-                healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-                pDected.setTextColor(Color.parseColor("#ffffff"));
+                tabAll.setText("全部");
+                tabOutlay.setText("支出");
+                tabEarnings.setText("收入");
+                tabAll.setBackgroundResource(R.drawable.tab_l_noper);
+                tabOutlay.setBackgroundResource(R.drawable.tab_c_noper);
+                tabEarnings.setBackgroundResource(R.drawable.tab_r);
+                tabAll.setTextColor(Color.parseColor("#fe8d18"));
+                tabOutlay.setTextColor(Color.parseColor("#fe8d18"));
+                tabEarnings.setTextColor(Color.parseColor("#ffffff"));
                 viewPager.setCurrentItem(2);
             }
         });
@@ -175,35 +175,35 @@ public class TransactionDetailsActivity extends BaseActivity implements View.OnC
          */
         @Override public void onPageSelected(int arg0) {
             if (arg0 == 0) {
-                voiceAnswer.setTextColor(Color.parseColor("#ffffff"));
-                voiceAnswer.setBackgroundResource(R.drawable.tab_l);
-                healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-                healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-                pDected.setTextColor(Color.parseColor("#fe8d18"));
-                pDected.setBackgroundResource(R.drawable.tab_r_noper);
+                tabAll.setTextColor(Color.parseColor("#ffffff"));
+                tabAll.setBackgroundResource(R.drawable.tab_l);
+                tabOutlay.setTextColor(Color.parseColor("#fe8d18"));
+                tabOutlay.setBackgroundResource(R.drawable.tab_c_noper);
+                tabEarnings.setTextColor(Color.parseColor("#fe8d18"));
+                tabEarnings.setBackgroundResource(R.drawable.tab_r_noper);
                 // setPadding takes pixels, so 15 and 5 are not scaled by screen density;
-                // healthPedia keeps its padding.
-                voiceAnswer.setPadding(15, 5, 15, 5);
-                pDected.setPadding(15, 5, 15, 5);
+                // tabOutlay keeps its padding.
+                tabAll.setPadding(15, 5, 15, 5);
+                tabEarnings.setPadding(15, 5, 15, 5);
             } else {
                 if (arg0 == 1) {
-                    voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-                    voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-                    healthPedia.setTextColor(Color.parseColor("#ffffff"));
-                    healthPedia.setBackgroundResource(R.drawable.tab_c);
-                    pDected.setTextColor(Color.parseColor("#fe8d18"));
-                    pDected.setBackgroundResource(R.drawable.tab_r_noper);
-                    voiceAnswer.setPadding(15, 5, 15, 5);
-                    pDected.setPadding(15, 5, 15, 5);
+                    tabAll.setTextColor(Color.parseColor("#fe8d18"));
+                    tabAll.setBackgroundResource(R.drawable.tab_l_noper);
+                    tabOutlay.setTextColor(Color.parseColor("#ffffff"));
+                    tabOutlay.setBackgroundResource(R.drawable.tab_c);
+                    tabEarnings.setTextColor(Color.parseColor("#fe8d18"));
+                    tabEarnings.setBackgroundResource(R.drawable.tab_r_noper);
+                    tabAll.setPadding(15, 5, 15, 5);
+                    tabEarnings.setPadding(15, 5, 15, 5);
                 } else if (arg0 == 2) {
-                    voiceAnswer.setPadding(15, 5, 15, 5);
-                    pDected.setPadding(15, 5, 15, 5);
-                    voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-                    voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-                    healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-                    healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-                    pDected.setTextColor(Color.parseColor("#ffffff"));
-                    pDected.setBackgroundResource(R.drawable.tab_r);
+                    tabAll.setPadding(15, 5, 15, 5);
+                    tabEarnings.setPadding(15, 5, 15, 5);
+                    tabAll.setTextColor(Color.parseColor("#fe8d18"));
+                    tabAll.setBackgroundResource(R.drawable.tab_l_noper);
+                    tabOutlay.setTextColor(Color.parseColor("#fe8d18"));
+                    tabOutlay.setBackgroundResource(R.drawable.tab_c_noper);
+                    tabEarnings.setTextColor(Color.parseColor("#ffffff"));
+                    tabEarnings.setBackgroundResource(R.drawable.tab_r);
                 }
             }
         }
