@@ -47,9 +47,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	private List<Fragment> fragments;
 	private ViewPager viewPager;
 	private ImageView imageView;
-	private TextView voiceAnswer;
-	private TextView healthPedia;
-	private TextView pDected;
+	private TextView tabUnused;
+	private TextView tabUsed;
+	private TextView tabExpired;
 	private int offset = 0;
 	private int currIndex = 0;
 	private int bmpW;
@@ -172,12 +172,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	 * 初始化text图标定义选项卡标题栏
 	 */
 	private void InitTextView() {
-		voiceAnswer = (TextView) findViewById(R.id.tab_1);
-		healthPedia = (TextView) findViewById(R.id.tab_2);
-		pDected = (TextView) findViewById(R.id.tab_3);
-		voiceAnswer.setOnClickListener(new MyOnClickListener(0));
-		healthPedia.setOnClickListener(new MyOnClickListener(1));
-		pDected.setOnClickListener(new MyOnClickListener(2));
+		tabUnused = (TextView) findViewById(R.id.tab_1);
+		tabUsed = (TextView) findViewById(R.id.tab_2);
+		tabExpired = (TextView) findViewById(R.id.tab_3);
+		tabUnused.setOnClickListener(new MyOnClickListener(0));
+		tabUsed.setOnClickListener(new MyOnClickListener(1));
+		tabExpired.setOnClickListener(new MyOnClickListener(2));
 	}
 	class myPagerAdapter extends FragmentPagerAdapter {
 
@@ -230,27 +230,27 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		public void onPageSelected(int arg0) {
 			
 			if (arg0 == 0) {
-				voiceAnswer.setTextColor(Color.parseColor("#ffffff"));
-				voiceAnswer.setBackgroundResource(R.drawable.tab_l);
-				healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-				healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-				pDected.setTextColor(Color.parseColor("#fe8d18"));
-				pDected.setBackgroundResource(R.drawable.tab_r_noper);
+				tabUnused.setTextColor(Color.parseColor("#ffffff"));
+				tabUnused.setBackgroundResource(R.drawable.tab_l);
+				tabUsed.setTextColor(Color.parseColor("#fe8d18"));
+				tabUsed.setBackgroundResource(R.drawable.tab_c_noper);
+				tabExpired.setTextColor(Color.parseColor("#fe8d18"));
+				tabExpired.setBackgroundResource(R.drawable.tab_r_noper);
 			} else if (arg0 == 1) {
-				voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-				voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-				healthPedia.setTextColor(Color.parseColor("#ffffff"));
-				healthPedia.setBackgroundResource(R.drawable.tab_c);
-				pDected.setTextColor(Color.parseColor("#fe8d18"));
-				pDected.setBackgroundResource(R.drawable.tab_r_noper);
+				tabUnused.setTextColor(Color.parseColor("#fe8d18"));
+				tabUnused.setBackgroundResource(R.drawable.tab_l_noper);
+				tabUsed.setTextColor(Color.parseColor("#ffffff"));
+				tabUsed.setBackgroundResource(R.drawable.tab_c);
+				tabExpired.setTextColor(Color.parseColor("#fe8d18"));
+				tabExpired.setBackgroundResource(R.drawable.tab_r_noper);
 			}
 			else if (arg0 == 2) {
-				voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-				voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-				healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-				healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-				pDected.setTextColor(Color.parseColor("#ffffff"));
-				pDected.setBackgroundResource(R.drawable.tab_r);
+				tabUnused.setTextColor(Color.parseColor("#fe8d18"));
+				tabUnused.setBackgroundResource(R.drawable.tab_l_noper);
+				tabUsed.setTextColor(Color.parseColor("#fe8d18"));
+				tabUsed.setBackgroundResource(R.drawable.tab_c_noper);
+				tabExpired.setTextColor(Color.parseColor("#ffffff"));
+				tabExpired.setBackgroundResource(R.drawable.tab_r);
 			}
 		}
 	}
@@ -269,28 +269,28 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		public void onClick(View v) {
 			switch (index) {
 			case 0:
-				voiceAnswer.setTextColor(Color.parseColor("#ffffff"));
-				voiceAnswer.setBackgroundResource(R.drawable.tab_l);
-				healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-				healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-				pDected.setTextColor(Color.parseColor("#fe8d18"));
-				pDected.setBackgroundResource(R.drawable.tab_r_noper);
+				tabUnused.setTextColor(Color.parseColor("#ffffff"));
+				tabUnused.setBackgroundResource(R.drawable.tab_l);
+				tabUsed.setTextColor(Color.parseColor("#fe8d18"));
+				tabUsed.setBackgroundResource(R.drawable.tab_c_noper);
+				tabExpired.setTextColor(Color.parseColor("#fe8d18"));
+				tabExpired.setBackgroundResource(R.drawable.tab_r_noper);
 				break;
 			case 1:
-				voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-				voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-				healthPedia.setTextColor(Color.parseColor("#ffffff"));
-				healthPedia.setBackgroundResource(R.drawable.tab_c);
-				pDected.setTextColor(Color.parseColor("#fe8d18"));
-				pDected.setBackgroundResource(R.drawable.tab_r_noper);
+				tabUnused.setTextColor(Color.parseColor("#fe8d18"));
+				tabUnused.setBackgroundResource(R.drawable.tab_l_noper);
+				tabUsed.setTextColor(Color.parseColor("#ffffff"));
+				tabUsed.setBackgroundResource(R.drawable.tab_c);
+				tabExpired.setTextColor(Color.parseColor("#fe8d18"));
+				tabExpired.setBackgroundResource(R.drawable.tab_r_noper);
 				break;
 			case 2:
-				voiceAnswer.setTextColor(Color.parseColor("#fe8d18"));
-				voiceAnswer.setBackgroundResource(R.drawable.tab_l_noper);
-				healthPedia.setTextColor(Color.parseColor("#fe8d18"));
-				healthPedia.setBackgroundResource(R.drawable.tab_c_noper);
-				pDected.setTextColor(Color.parseColor("#ffffff"));
-				pDected.setBackgroundResource(R.drawable.tab_r);
+				tabUnused.setTextColor(Color.parseColor("#fe8d18"));
+				tabUnused.setBackgroundResource(R.drawable.tab_l_noper);
+				tabUsed.setTextColor(Color.parseColor("#fe8d18"));
+				tabUsed.setBackgroundResource(R.drawable.tab_c_noper);
+				tabExpired.setTextColor(Color.parseColor("#ffffff"));
+				tabExpired.setBackgroundResource(R.drawable.tab_r);
 				break;
 			}
 			viewPager.setCurrentItem(index);
@@ -302,9 +302,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void SetNumbet(int usableNum, int usedNum, int expireNum) {
-		voiceAnswer.setText("未使用" + "(" + usableNum + ")");
-		healthPedia.setText("已使用" + "(" + usedNum + ")");
-		pDected.setText("已过期" + "(" + expireNum + ")");
+		tabUnused.setText("未使用" + "(" + usableNum + ")");
+		tabUsed.setText("已使用" + "(" + usedNum + ")");
+		tabExpired.setText("已过期" + "(" + expireNum + ")");
 	}
 	@Override
 	public void comfirm(String couponCode) {
