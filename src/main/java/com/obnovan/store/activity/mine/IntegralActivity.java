@@ -73,8 +73,8 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.title_right:
-                Intent title_right = new Intent(mContext,ScheduleOfInterestActivity.class);
-                startActivity(title_right);
+                Intent intent = new Intent(mContext,ScheduleOfInterestActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;
