@@ -101,8 +101,8 @@ public class SettingActivity extends BaseActivity {
                         });
                 break;
             case R.id.regarding_myou:
-                Intent regarding_myou = new Intent(mContext, AboutUsActivity.class);
-                startActivity(regarding_myou);
+                Intent intent = new Intent(mContext, AboutUsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.re_log_out:
                 SignoutDialog.showsignout(SettingActivity.this, "是否确定退出？", "确认", "取消",
