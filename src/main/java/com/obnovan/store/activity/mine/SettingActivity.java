@@ -143,8 +143,8 @@ public class SettingActivity extends BaseActivity {
         initCheckNewVersion();
         // checkManual(false) checks without the user asking; true shows the installed version
         // name, false shows "NEW".
-        Boolean versopn = VersionManager.getInstance(this).checkManual(false);
-        if (versopn) {
+        Boolean showVersionName = VersionManager.getInstance(this).checkManual(false);
+        if (showVersionName) {
             version_number.setText(Utils.getInstance().getLocalVersionName());
         } else {
             version_number.setText("NEW");
