@@ -75,9 +75,9 @@ public class AllCanceledOrderActivity extends BaseActivity implements View.OnCli
         LoadingOrderQuery(1);
     }
     /**
-     * dialoaTag 1 shows a progress dialog. 0 reloads silently.
+     * dialogTag 1 shows a progress dialog. 0 reloads silently.
      */
-    private void LoadingOrderQuery(int dialoaTag) {
+    private void LoadingOrderQuery(int dialogTag) {
         OrderQueryObject orderQueryObject = new OrderQueryObject(this);
         orderQueryObject.setState("0");
 
@@ -86,7 +86,7 @@ public class AllCanceledOrderActivity extends BaseActivity implements View.OnCli
         jsonRequest.setMethod("queryOrders");
         jsonRequest.setRequestObject(orderQueryObject);
         jsonRequest.setResponseClass(OrderQueryO.class);
-        if (dialoaTag == 1) {
+        if (dialogTag == 1) {
             jsonRequest.setShowProgressDialog();
         }
         jsonRequest.setOnJsonListener(new OnJsonListener() {

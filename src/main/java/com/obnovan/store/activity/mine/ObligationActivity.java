@@ -102,7 +102,7 @@ public class ObligationActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	//请求数据
-	private void LoadingOrderQuery(int dialoaTag)
+	private void LoadingOrderQuery(int dialogTag)
 	{
 		OrderQueryObject orderQueryObject = new OrderQueryObject(this);
 		orderQueryObject.setState("1");
@@ -111,8 +111,8 @@ public class ObligationActivity extends BaseActivity implements View.OnClickList
 		jsonRequest.setMethod("queryOrders");
 		jsonRequest.setRequestObject(orderQueryObject);
 		jsonRequest.setResponseClass(OrderQueryO.class);
-		//dialoaTag 0无菊花，1有菊花
-		if(dialoaTag == 1)
+		//dialogTag 0无菊花，1有菊花
+		if(dialogTag == 1)
 		{
 			jsonRequest.setShowProgressDialog();
 		}
