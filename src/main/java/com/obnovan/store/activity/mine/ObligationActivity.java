@@ -327,9 +327,9 @@ public class ObligationActivity extends BaseActivity implements View.OnClickList
 	
 	//立即支付
 	@Override
-	public void RequestPay(String ordernunber)
+	public void RequestPay(String orderNo)
 	{
-		loadingDatagopay(ordernunber);
+		loadingDatagopay(orderNo);
 	}
 	
 	//申请取消
