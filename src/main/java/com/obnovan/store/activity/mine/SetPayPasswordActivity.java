@@ -99,7 +99,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setpaypassword);
         ViewUtils.inject(this);
-        update_or_set = getIntent().getIntExtra("UPDATE_SET", 10);
+        update_or_set = getIntent().getIntExtra(UPDATE_SET, 10);
         pawtag = getIntent().getIntExtra(PAY_SET, 4);
 
         if (update_or_set == 0) {
