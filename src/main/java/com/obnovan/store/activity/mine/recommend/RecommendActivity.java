@@ -141,8 +141,6 @@ public class RecommendActivity extends BaseActivity {
 	@Click
 	void btnShare() {
 		if (result != null) {
-			String content = result.shareName + "\n" + result.shareDesc + "\n"
-					+ result.shareUrl;
 			SharePopupView sharePopupView = SharePopupView_.build(this, null);
 			sharePopupView.setObject(result);
 			sharePopupView.show();
