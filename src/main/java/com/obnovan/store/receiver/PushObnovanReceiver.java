@@ -64,10 +64,10 @@ public class PushObnovanReceiver extends BroadcastReceiver {
 
 						} else if(messageType==2){
 							if(UserInfoUtil.getInstance().checkLogin()){
-								Intent BalanceIntent=new Intent(context.getApplicationContext(),CouponActivity.class);
-								BalanceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                BalanceIntent.putExtra("pushTag",666);
-								context.getApplicationContext().startActivity(BalanceIntent);
+								Intent CouponIntent=new Intent(context.getApplicationContext(),CouponActivity.class);
+								CouponIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                CouponIntent.putExtra("pushTag",666);
+								context.getApplicationContext().startActivity(CouponIntent);
 								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
@@ -76,10 +76,10 @@ public class PushObnovanReceiver extends BroadcastReceiver {
 							}
 						}else if(messageType==3){
 							if(UserInfoUtil.getInstance().checkLogin()){
-								Intent CouponIntent=new Intent(context.getApplicationContext(),BalanceActivity.class);
-								CouponIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                CouponIntent.putExtra("pushTag",666);
-								context.getApplicationContext().startActivity(CouponIntent);
+								Intent BalanceIntent=new Intent(context.getApplicationContext(),BalanceActivity.class);
+								BalanceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                BalanceIntent.putExtra("pushTag",666);
+								context.getApplicationContext().startActivity(BalanceIntent);
 								setIsReadLoding(messageId, ObnoVanStoreApp.getInstance().getTopActivity());
 							}else{
 								Intent LoginIntent=new Intent(context.getApplicationContext(),LoginActivity.class);
