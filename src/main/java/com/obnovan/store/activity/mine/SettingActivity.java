@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity {
                                 CacheManager.deleteAll();
                                 // The size is read again after deleteAll, so the label shows what
                                 // is left rather than the old figure.
-                                cache_size.setText(DataCleanManager.bytes2kb(CacheManager.getCacheSize()) + "M");
+                                cache_size.setText(DataCleanManager.bytes2mb(CacheManager.getCacheSize()) + "M");
                                 imageload.clearMemoryCache();
                                 imageload.clearDiskCache();
                             }
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
                 finish();
             }
         });
-        cache_size.setText(DataCleanManager.bytes2kb(CacheManager.getCacheSize()) + "M");
+        cache_size.setText(DataCleanManager.bytes2mb(CacheManager.getCacheSize()) + "M");
         cache_Remover.setOnClickListener(this);
         swich.setOnClickListener(this);
         re_log_out.setOnClickListener(this);
