@@ -73,7 +73,7 @@ public class DialogRedeemedCoupon extends Dialog
 
 			// This field is static, so showInputMethod() always acts on the input of the most
 			// recently created dialog.
-			RedeemedCONTEXT = (EditText)view.findViewById(R.id.changethecontent);
+			couponCodeInput = (EditText)view.findViewById(R.id.changethecontent);
 
 			TextView Redeemedtextview = (TextView) view.findViewById(R.id.btn_convert);
 
@@ -102,7 +102,7 @@ public class DialogRedeemedCoupon extends Dialog
 					{
 						// The text is trimmed before it is passed on, so an untouched field
 						// reaches the listener as "".
-						submitListener.comfirm(RedeemedCONTEXT.getText().toString().trim());
+						submitListener.comfirm(couponCodeInput.getText().toString().trim());
 						InputMethodTools.HideKeyboard(v);
 						dialog.dismiss();
 					}
@@ -130,20 +130,20 @@ public class DialogRedeemedCoupon extends Dialog
 
 	}
 
-	private static EditText RedeemedCONTEXT = null;
+	private static EditText couponCodeInput = null;
 
 	/** 打开软键盘*/
 	public void showInputMethod() 
 	{
-		// This relies on RedeemedCONTEXT having been assigned by Builder.create().
-		RedeemedCONTEXT.setFocusable(true);
-		RedeemedCONTEXT.setFocusableInTouchMode(true);
-		RedeemedCONTEXT.requestFocus();
+		// This relies on couponCodeInput having been assigned by Builder.create().
+		couponCodeInput.setFocusable(true);
+		couponCodeInput.setFocusableInTouchMode(true);
+		couponCodeInput.requestFocus();
 		// Focus is requested first, and the keyboard is shown 300 ms later.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				InputMethodTools.ShowKeyboard(RedeemedCONTEXT);
+				InputMethodTools.ShowKeyboard(couponCodeInput);
 
 			}
 		}, 300);
