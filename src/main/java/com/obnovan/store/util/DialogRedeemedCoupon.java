@@ -114,14 +114,14 @@ public class DialogRedeemedCoupon extends Dialog
 			
 			
 			
-			View ll_inputPwd = view.findViewById(R.id.llayout_content);
-			android.view.ViewGroup.LayoutParams params = ll_inputPwd
+			View contentLayout = view.findViewById(R.id.llayout_content);
+			android.view.ViewGroup.LayoutParams params = contentLayout
 					.getLayoutParams();
 			// Sizes are fractions of the pixels given to the builder. For 1920x1080 that is height
 			// 288 and width 864. If nothing is set, both stay 0.
 			params.height = (int) (heightPixels * 0.15);
 			params.width = (int) (widthPixels * 0.8);
-			ll_inputPwd.setLayoutParams(params);
+			contentLayout.setLayoutParams(params);
 
 			dialog.setContentView(view);
 
