@@ -23,7 +23,7 @@ public class SignoutDialog {
 	static AlertDialog alertDialog;
 
 	@SuppressWarnings("deprecation")
-	public static void showsignout(Activity activity,  String context,
+	public static void showsignout(Activity activity,  String content,
 								   String affirm, String cancel, DialogCancelConfirmCallback submitListener ) {
 		alertDialog = new AlertDialog.Builder(activity).create();
 		// show() comes before setContentView because AlertDialog installs its own content when
@@ -39,8 +39,8 @@ public class SignoutDialog {
 
 		View line = window.findViewById(R.id.line);
 
-		if (!(context==null || context.equals(""))) {
-			dialog_context.setText(context);
+		if (!(content==null || content.equals(""))) {
+			dialog_context.setText(content);
 		}
 		if (!(affirm == null||affirm.equals(""))) {
 			confirm.setText(affirm);

@@ -21,11 +21,11 @@ public class VersionDialog {
 	 * 可以自定义dialog的一些东西=====内置dialog_signout1.xml文件
 	 * @param stitle title主题
 	 * @param activity
-	 * @param context  "提示内容"
+	 * @param content  "提示内容"
 	 * @param affirm   "确定"
 	 * @param cancel   "取消"
 	 */
-	public static void showsignout(String stitle,Activity activity, String context,String affirm,String cancel,final DialogCancelConfirmCallback submitListener) {
+	public static void showsignout(String stitle,Activity activity, String content,String affirm,String cancel,final DialogCancelConfirmCallback submitListener) {
 		// 创建alertDialog,通过alertDialog.getWindow()拿到window.自定义内容
 		alertDialog=new AlertDialog.Builder(activity).create();
 		// The custom layout is set after show(), so the dialog's own layout setup does not
@@ -49,8 +49,8 @@ public class VersionDialog {
 			title.setVisibility(View.GONE);
 		}
 	
-		if (context != null && !context.equals("")) {
-			dialog_context.setText(context);
+		if (content != null && !content.equals("")) {
+			dialog_context.setText(content);
 		}
 		if (affirm != null && !affirm.equals("")) {
 			confirm.setText(affirm);
