@@ -31,7 +31,7 @@ public class SignoutDialog {
 		alertDialog.show();
 
 		Window window = alertDialog.getWindow();
-		window.setContentView(com.obnovan.store.R.layout.dialog_signout);
+		window.setContentView(R.layout.dialog_signout);
 
 		TextView dialog_context =  (TextView)window.findViewById(R.id.dialog_context);
 		TextView mcancel = (TextView) window.findViewById(R.id.cancel);

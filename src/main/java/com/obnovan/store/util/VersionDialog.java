@@ -40,7 +40,7 @@ public class VersionDialog {
 		TextView mcancel = (TextView) window.findViewById(R.id.cancel);
 		TextView confirm = (TextView) window.findViewById(R.id.confirm);
 		TextView title = (TextView) window.findViewById(R.id.title_sj);
-		View line = (View) window.findViewById(R.id.line);
+		View line = window.findViewById(R.id.line);
 		// A null or empty title hides the title view.
 		if (!"".equals(stitle) && stitle !=null) {
 			title.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 public class JsonLoader extends BaseManager{
     static OkHttpClient okHttpClient = createHttpClient();
-    private com.obnovan.store.view.CustomWaitingDialog dialog;
+    private CustomWaitingDialog dialog;
     public static void loadJson(final JsonRequest jsonRequest) {
         if (jsonRequest != null) {
             if (jsonRequest.check()) {
