@@ -20,7 +20,7 @@ public class TimeTool {
 		// The input format is "yyyy-MM-dd HH:mm:ss" in the device time zone. Unparseable input
 		// gives "". A future time gives a negative span, which shows as "刚刚".
 		String fmtstr;
-		String prefixstr = "前";
+		String suffixstr = "前";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = sdf.parse(strDateFormat);
@@ -39,16 +39,16 @@ public class TimeTool {
 				fmtstr = "刚刚";
 			} else if (span < hour) {
 				span /= minute;
-				fmtstr = span + "分钟" + prefixstr;
+				fmtstr = span + "分钟" + suffixstr;
 			} else if (span < day) {
 				span /= hour;
-				fmtstr = span + "小时" + prefixstr;
+				fmtstr = span + "小时" + suffixstr;
 			} else if (span < month) {
 				span /= day;
-				fmtstr = span + "天" + prefixstr;
+				fmtstr = span + "天" + suffixstr;
 			} else {
 				span /= month;
-				fmtstr = span + "月" + prefixstr;
+				fmtstr = span + "月" + suffixstr;
 			}
 		} catch (Exception ex) {
 			fmtstr = "";
