@@ -155,8 +155,7 @@ public class VersionManager extends BaseManager {
      * Always returns "0.0.0", whatever version is installed.
      */
     public String getVersionName() {
-        String versionName = "0.0.0";
-        return versionName;
+        return "0.0.0";
     }
 
     /**

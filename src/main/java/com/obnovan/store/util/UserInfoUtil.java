@@ -27,10 +27,8 @@ public class UserInfoUtil {
 	public boolean checkLogin(){
 		// All storage here goes through the single SharedPreferencesUtil instance, so keys combine
 		// with whatever userID it was first created with.
-		boolean isLogin =
-				SharedPreferencesUtil.getInstance(Utils.getInstance().getContext()).
+		return SharedPreferencesUtil.getInstance(Utils.getInstance().getContext()).
 						getSharedBoolean(ShareKey.OBNOVAN_STORE_ISLOGIN,false);
-		return  isLogin;
 	}
 	
 	/**
