@@ -221,8 +221,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         Log.v(getClass().getName(), content);
     }
 
-    public void showConfirmDialog(String message, DialogCancelConfirmCallback dialogOkCallback, String cancel, String confirm, String upgradetointroduce) {
-        VersionDialog.showsignout(message, this, upgradetointroduce.equals("") ? "当前版本不可用，亲要升级后才能用哦" : upgradetointroduce, cancel, confirm, dialogOkCallback);
+    public void showConfirmDialog(String title, DialogCancelConfirmCallback dialogOkCallback, String confirm, String cancel, String upgradetointroduce) {
+        VersionDialog.showsignout(title, this, upgradetointroduce.equals("") ? "当前版本不可用，亲要升级后才能用哦" : upgradetointroduce, confirm, cancel, dialogOkCallback);
 
     }
 
