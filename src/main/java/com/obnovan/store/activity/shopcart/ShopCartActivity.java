@@ -379,17 +379,17 @@ public class ShopCartActivity extends BaseActivity implements BuyCartAdapter.Car
                             seckillFlag = true;
                             deletedGoodsIds.add((String) oldEntry.getKey());
                         }
-                        // Prices are compared at two decimals with rounding mode 4
-                        // (ROUND_HALF_UP), so 0.125 becomes 0.13 and tiny double noise does not
+                        // Prices are compared at two decimals, rounded half up, so 0.125
+                        // becomes 0.13 and tiny double noise does not
                         // count as a price change.
-                        BigDecimal newPrice = new BigDecimal(newPro.getPrice() != null ? newPro.getPrice().doubleValue() : 0.0D).setScale(2, 4);
-                        BigDecimal oldPrice = new BigDecimal(oldPro.getPrice() != null ? oldPro.getPrice().doubleValue() : 0.0D).setScale(2, 4);
+                        BigDecimal newPrice = new BigDecimal(newPro.getPrice() != null ? newPro.getPrice().doubleValue() : 0.0D).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        BigDecimal oldPrice = new BigDecimal(oldPro.getPrice() != null ? oldPro.getPrice().doubleValue() : 0.0D).setScale(2, BigDecimal.ROUND_HALF_UP);
                         if (newPrice.compareTo(oldPrice) != 0) {
                             priceFlag = true;
                             oldPro.setPrice(newPrice.doubleValue());
                         }
-                        BigDecimal newOriginPrice = new BigDecimal(newPro.getOriginPrice() != null ? newPro.getOriginPrice().doubleValue() : 0.0D).setScale(2, 4);
-                        BigDecimal oldOriginPrice = new BigDecimal(oldPro.getOriginPrice() != null ? oldPro.getOriginPrice().doubleValue() : 0.0D).setScale(2, 4);
+                        BigDecimal newOriginPrice = new BigDecimal(newPro.getOriginPrice() != null ? newPro.getOriginPrice().doubleValue() : 0.0D).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        BigDecimal oldOriginPrice = new BigDecimal(oldPro.getOriginPrice() != null ? oldPro.getOriginPrice().doubleValue() : 0.0D).setScale(2, BigDecimal.ROUND_HALF_UP);
                         if (newOriginPrice.compareTo(oldOriginPrice) != 0) {
                             priceFlag = true;
                             oldPro.setOriginPrice(newOriginPrice.doubleValue());
