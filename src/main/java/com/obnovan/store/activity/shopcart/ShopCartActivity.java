@@ -345,9 +345,9 @@ public class ShopCartActivity extends BaseActivity implements BuyCartAdapter.Car
                     BigDecimal originTotal = BigDecimal.ZERO;
                     // Walks the locally stored cart, keyed by goodsId. If the same id appears
                     // twice in a list, only the last entry survives in its map.
-                    Iterator buyCartIterator = buyCartMaps.entrySet().iterator();
+                    Iterator<Map.Entry<String, Product>> buyCartIterator = buyCartMaps.entrySet().iterator();
                     while (buyCartIterator.hasNext()) {
-                        Map.Entry oldEntry = (Map.Entry) buyCartIterator.next();
+                        Map.Entry<String, Product> oldEntry = buyCartIterator.next();
                         // When the server returned no products at all, nothing is marked for
                         // removal and the stored cart is left as it is.
                         if (newProductMaps.size() == 0) {
@@ -356,19 +356,19 @@ public class ShopCartActivity extends BaseActivity implements BuyCartAdapter.Car
                         Product newPro = newProductMaps.get(oldEntry.getKey());
                         // A stored product the server no longer knows is removed from the cart.
                         if (newPro == null) {
-                            deletedGoodsIds.add((String) oldEntry.getKey());
+                            deletedGoodsIds.add(oldEntry.getKey());
                             continue;
                         }
-                        Product oldPro = (Product) oldEntry.getValue();
+                        Product oldPro = oldEntry.getValue();
                         if (newPro.getIsListing() > 0) {
                             isListingFlag = true;
-                            deletedGoodsIds.add((String) oldEntry.getKey());
+                            deletedGoodsIds.add(oldEntry.getKey());
                         }
                         // No stock removes the product. Otherwise, when numSwitch is on, a stored
                         // stock figure above the server's is lowered to the server's.
                         if (newPro.getNum() < 1) {
                             numFlag = true;
-                            deletedGoodsIds.add((String) oldEntry.getKey());
+                            deletedGoodsIds.add(oldEntry.getKey());
                         } else if (newPro.isNumSwitch()) {
                             if (oldPro.getNum() > newPro.getNum()) {
                                 numFlag = true;
@@ -377,7 +377,7 @@ public class ShopCartActivity extends BaseActivity implements BuyCartAdapter.Car
                         }
                         if (newPro.getSecKillState() == 3) {
                             seckillFlag = true;
-                            deletedGoodsIds.add((String) oldEntry.getKey());
+                            deletedGoodsIds.add(oldEntry.getKey());
                         }
                         // Prices are compared at two decimals, rounded half up, so 0.125
                         // becomes 0.13 and tiny double noise does not
@@ -396,14 +396,14 @@ public class ShopCartActivity extends BaseActivity implements BuyCartAdapter.Car
                         }
                         total.add(newPrice);
                         originTotal.add(newOriginPrice);
-                        Purchases purchases = (Purchases) purchasesMaps.get(oldEntry.getKey());
+                        Purchases purchases = purchasesMaps.get(oldEntry.getKey());
                         if (purchases != null) {
                             // A purchase limit below 1 removes the product. A limit below the
                             // chosen quantity lowers the quantity to the limit, e.g. 5 chosen with
                             // a limit of 3 becomes 3.
                             if (purchases.num < 1) {
                                 purchaseDeleteFlag = true;
-                                deletedGoodsIds.add((String) oldEntry.getKey());
+                                deletedGoodsIds.add(oldEntry.getKey());
                             } else if (oldPro.getBuyNumber() > purchases.num) {
                                 purchaseFlag = true;
                                 oldPro.setBuyNumber(purchases.num);
