@@ -287,8 +287,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // Stops at the first product of type 1 or 2 and leaves the date row visible. With an
             // empty cart the row keeps its layout visibility.
             for (int i = 0; i < list.size(); i++) {
-                int isCombo = list.get(i).getProductType();
-                if (isCombo == 1 || isCombo == 2) { // 套餐或优惠券显示配送开始时间
+                int productType = list.get(i).getProductType();
+                if (productType == 1 || productType == 2) { // 套餐或优惠券显示配送开始时间
                     distribution_start_date.setVisibility(View.VISIBLE);
                     break;
                 } else {
