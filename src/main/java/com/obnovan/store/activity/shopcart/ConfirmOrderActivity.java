@@ -773,13 +773,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      */
     private int getDay(int year, int month) {
         int day = 30;
-        boolean flag = false;
+        boolean leapYear = false;
         switch (year % 4) {
             case 0:
-                flag = true;
+                leapYear = true;
                 break;
             default:
-                flag = false;
+                leapYear = false;
                 break;
         }
         switch (month) {
@@ -793,7 +793,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = leapYear ? 29 : 28;
                 break;
             default:
                 day = 30;
