@@ -46,7 +46,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 	/**
 	 * The extra under this key is sent as the order's total amount when fetching coupons.
 	 */
-	public static final String ORDERNUMBER = "mony";
+	public static final String ORDER_AMOUNT = "mony";
 
 	@ViewInject(R.id.data)
 	LinearLayout data;//获取到的数据
@@ -104,7 +104,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_shopcart_coupons);
 		ViewUtils.inject(this);
 		buyCartUtil = ShopCartManager.getInstance(this);
-		mony = getIntent().getStringExtra(ORDERNUMBER);
+		mony = getIntent().getStringExtra(ORDER_AMOUNT);
 		couponsCode = getIntent().getStringExtra(COUPOSCODE);
 		// A missing or empty code means no coupon is in use, so the "no coupon" check starts on.
 		// tag records that state.
