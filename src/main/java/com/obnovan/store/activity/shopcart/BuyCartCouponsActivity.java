@@ -42,7 +42,7 @@ import java.util.Map;
 public class BuyCartCouponsActivity extends BaseActivity implements
 		AvailableCouponsCouponAdapter.setCouponscallback, RedeemedCouponDialog {
 
-	public static final String COUPOSCODE = "CouponsCode";// 当前使用的优惠券号码
+	public static final String COUPON_CODE = "CouponsCode";// 当前使用的优惠券号码
 	/**
 	 * The extra under this key is sent as the order's total amount when fetching coupons.
 	 */
@@ -105,7 +105,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 		ViewUtils.inject(this);
 		buyCartUtil = ShopCartManager.getInstance(this);
 		mony = getIntent().getStringExtra(ORDER_AMOUNT);
-		couponsCode = getIntent().getStringExtra(COUPOSCODE);
+		couponsCode = getIntent().getStringExtra(COUPON_CODE);
 		// A missing or empty code means no coupon is in use, so the "no coupon" check starts on.
 		// tag records that state.
 		if (couponsCode == null || couponsCode.equals("")) {
