@@ -379,9 +379,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_modify: // 选择优惠券
                 Intent tv_modify = new Intent(mContext, BuyCartCouponsActivity.class);
-                tv_modify.putExtra("mony", tallyOrderO.data.result.totalAmount);
+                tv_modify.putExtra(BuyCartCouponsActivity.ORDER_AMOUNT, tallyOrderO.data.result.totalAmount);
                 if (couponcode != null && !couponcode.equals("")) {
-                    tv_modify.putExtra("CouponsCode", couponcode);
+                    tv_modify.putExtra(BuyCartCouponsActivity.COUPON_CODE, couponcode);
                 }
                 // Request code 302 is handled only with result code 230.
                 startActivityForResult(tv_modify, 302);
