@@ -96,7 +96,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 
 	private ShopCartManager buyCartUtil;// 购物车工具类
 
-	private String mony;
+	private String orderAmount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_shopcart_coupons);
 		ViewUtils.inject(this);
 		buyCartUtil = ShopCartManager.getInstance(this);
-		mony = getIntent().getStringExtra(ORDER_AMOUNT);
+		orderAmount = getIntent().getStringExtra(ORDER_AMOUNT);
 		couponsCode = getIntent().getStringExtra(COUPON_CODE);
 		// A missing or empty code means no coupon is in use, so the "no coupon" check starts on.
 		// tag records that state.
@@ -144,7 +144,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 	private void loadData() {
 		final AvailableCouponsObject availableCouponsObject = new AvailableCouponsObject(
 				this);
-		availableCouponsObject.setTotalAmount(mony);
+		availableCouponsObject.setTotalAmount(orderAmount);
 		List<ClearingRequestProductsObject> clearingRequestProductsObjectslist = new ArrayList<ClearingRequestProductsObject>();
 		if (buyCartUtil != null) {
 			List<Product> list = buyCartUtil.select();
