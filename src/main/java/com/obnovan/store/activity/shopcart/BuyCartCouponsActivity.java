@@ -107,13 +107,13 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 		orderAmount = getIntent().getStringExtra(ORDER_AMOUNT);
 		couponsCode = getIntent().getStringExtra(COUPON_CODE);
 		// A missing or empty code means no coupon is in use, so the "no coupon" check starts on.
-		// tag records that state.
+		// noCouponChecked records that state.
 		if (couponsCode == null || couponsCode.equals("")) {
 			ok_check.setBackgroundResource(R.drawable.btn_check_on);
-			tag = true;
+			noCouponChecked = true;
 		} else {
 			ok_check.setBackgroundResource(R.drawable.btn_check_off);
-			tag = false;
+			noCouponChecked = false;
 		}
 		initView();// 初始化控件
 		availableCouponsCouponAdapter = new AvailableCouponsCouponAdapter(
@@ -126,7 +126,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 		// request starts.
 		getDisplay_2();
 	}
-	boolean tag;
+	boolean noCouponChecked;
 
 	private int heightPixels = 0;
 
@@ -243,7 +243,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 		ok_check.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (tag) {
+				if (noCouponChecked) {
 					ok_check.setBackgroundResource(R.drawable.btn_check_off);
 				} else {
 					ok_check.setBackgroundResource(R.drawable.btn_check_on);
