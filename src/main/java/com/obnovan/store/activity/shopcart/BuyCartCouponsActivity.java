@@ -336,20 +336,19 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 	/**
 	 * 对话框点击兑换后回调
 	 * 
-	 * @param context
+	 * @param couponCode
 	 */
 	@Override
-	public void comfirm(String context) {
-		// The parameter holds the coupon code typed in the dialog, not a Context.
-		loadingData(context);
+	public void comfirm(String couponCode) {
+		loadingData(couponCode);
 	}
 	/**
 	 * 兑换优惠券
 	 */
-	private void loadingData(String context) {
+	private void loadingData(String couponCode) {
 		final PromoCodeForObject promoCodeForRequestObject = new PromoCodeForObject(
 				this);
-		promoCodeForRequestObject.setCouponCode(context);
+		promoCodeForRequestObject.setCouponCode(couponCode);
 		JsonRequest jsonRequest = new JsonRequest();
 		jsonRequest.setActivity(BuyCartCouponsActivity.this);
 		jsonRequest.setMethod("couponExchange");
