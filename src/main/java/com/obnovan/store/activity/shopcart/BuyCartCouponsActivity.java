@@ -124,7 +124,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 		loadData();
 		// The screen size is needed only when the redeem dialog opens, so it can be read after the
 		// request starts.
-		getDisplay_2();
+		readScreenSize();
 	}
 	boolean noCouponChecked;
 
@@ -132,7 +132,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 
 	private int widthPixels = 0;
 
-	private void getDisplay_2() {
+	private void readScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 屏幕高度和宽度
@@ -289,7 +289,7 @@ public class BuyCartCouponsActivity extends BaseActivity implements
 			DialogRedeemedCoupon.Builder builder = new DialogRedeemedCoupon.Builder(
 					this);
 			builder.setRedeemedCouponDialog(submitListener);
-			// The dialog is sized from the screen metrics read in getDisplay_2. Both are 0 if that
+			// The dialog is sized from the screen metrics read in readScreenSize. Both are 0 if that
 			// has not run yet.
 			builder.setHeightPixels(heightPixels);
 			builder.setWidthPixels(widthPixels);

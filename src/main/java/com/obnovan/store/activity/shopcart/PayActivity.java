@@ -101,7 +101,7 @@ public class PayActivity extends BaseActivity implements
 		Gototag = getIntent().getIntExtra("Gototag", 0);
 		submitOrderO = (SubmitOrderO) getIntent().getSerializableExtra(
 				"submitOrderO");
-		getDisplay_2();
+		readScreenSize();
 		initview();
 	}
 
@@ -180,7 +180,7 @@ public class PayActivity extends BaseActivity implements
 		inputdialog.showInputMethod();
 	}
 
-	private void getDisplay_2() {
+	private void readScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		heightPixels = dm.heightPixels;
