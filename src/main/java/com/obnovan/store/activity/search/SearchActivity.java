@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     TextView nodatatext;                       //无数据提示语
     @ViewInject(R.id.imageviewnodata)
     ImageView imageviewnodata;                 //无数据模块的图片
-    private List<String>seachtext=new ArrayList<String>();
+    private List<String>historyList=new ArrayList<String>();
     /**
      * This same key carries the query to SearchResultActivity, both from the history chips and
      * from the search button.
@@ -93,8 +93,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             search_history.setVisibility(View.VISIBLE);
             // The list is cleared before copying so that loading the history again never
             // duplicates entries.
-            seachtext.clear();
-            seachtext.addAll(seachHistory);
+            historyList.clear();
+            historyList.addAll(seachHistory);
         }
         else
         {
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 设置数据
      */
     private void setData() {
-        if(seachtext.size()==0)                    //如果存储搜索的集合没有数据，显示无数据提示
+        if(historyList.size()==0)                    //如果存储搜索的集合没有数据，显示无数据提示
         {
             view_nodata_nonetwork.setVisibility(View.VISIBLE);
             search_history.setVisibility(View.GONE);
@@ -143,11 +143,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // setData runs from onCreate, onResume and the clear button. Without this removal,
             // each call would append a second copy of every chip.
             stream_layout.removeAllViews();                 //首先移除所有的view
-            for(int i=0;i<seachtext.size();i++){            //填充搜索的历史记录
+            for(int i=0;i<historyList.size();i++){            //填充搜索的历史记录
                 TextView view=new TextView(this);
                 // This must be final so the anonymous listener below can capture each chip's own
                 // text.
-                final String tv=seachtext.get(i);           //获取搜索历史列表
+                final String tv=historyList.get(i);           //获取搜索历史列表
                 view.setText(tv);
                 view.setTextColor(Color.parseColor("#00ace6"));
                 view.setTextSize(18);
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.clearlist:                            //清空搜索的历史记录
                 // The in-memory list is emptied first so setData draws the empty state. The stored
                 // copy is deleted after that.
-                seachtext.clear();                          //清空集合中的所有数据
+                historyList.clear();                          //清空集合中的所有数据
                 setData();                                  //设置数据
                 CacheManager.deleteItem("search");                                  //移除所有搜索的历史记录
                 view_nodata_nonetwork.setVisibility(View.VISIBLE);                  //显示无数据视图
@@ -205,36 +205,36 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if(seach!=null){                        //如果搜索的历史记录达到20条，那么移除列表的第一个元素
                         if(seach.size()==20)
                         {
-                            seachtext.remove(0);
+                            historyList.remove(0);
                         }
                     }
                     if(seach!=null) {                       //如果存储搜索的集合不为空
                         // With an empty stored list the query is appended directly; otherwise the
                         // loop below looks for an existing match first.
                         if (seach.size()==0) {              //如果存储搜索集合为空，那么将此次的搜索内容存储到集合中
-                            seachtext.add(str);
+                            historyList.add(str);
                         } else {                            //如果存储搜索集合不为空，那么判断需要搜索的内容是否已经存储在集合中
                             boolean flag=true;
                             if(flag) {
                                 for (int i = 0; i < seach.size(); i++) {
-                                    if (seachtext.get(i).equals(str)) {
+                                    if (historyList.get(i).equals(str)) {
                                         break;
                                     } else {
-                                        if (seachtext.size() == i+1) {        //当集合长度等于集合循环的次数时候将此次搜索的内容存入到集合中
-                                            seachtext.add(str);
+                                        if (historyList.size() == i+1) {        //当集合长度等于集合循环的次数时候将此次搜索的内容存入到集合中
+                                            historyList.add(str);
                                             continue;
                                         }
                                     }
                                 }
                             }else{
-                                seachtext.add(str);
+                                historyList.add(str);
                             }
                         }
                     }else{
-                        seachtext.add(str);
+                        historyList.add(str);
                     }
                     //存储在本地，记录搜索的内容
-                    CacheManager.saveObject(seachtext,"search");
+                    CacheManager.saveObject(historyList,"search");
                     Intent intent2=new Intent(mContext,SearchResultActivity.class);
                     intent2.putExtra(SEARCH_TEXT,str);
                     startActivity(intent2);
@@ -277,8 +277,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             view_nodata_nonetwork.setVisibility(View.GONE);                 //隐藏无数据模块，显示历史搜索模块
             nodata.setVisibility(View.GONE);
             search_history.setVisibility(View.VISIBLE);
-            seachtext.clear();
-            seachtext.addAll(seachHistory);
+            historyList.clear();
+            historyList.addAll(seachHistory);
         }
         else
         {
