@@ -199,24 +199,24 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // The text is trimmed, so input made only of spaces counts as empty and is neither
                 // saved nor searched.
                 String str=search_edittext.getText().toString().trim();
-                List<String>seach=(List<String>)CacheManager.loadObject("search");
+                List<String>savedHistory=(List<String>)CacheManager.loadObject("search");
                 if(!str.equals(""))                         //如果搜索的内容不为空，将内容存储，并且进行搜索
                 {
-                    if(seach!=null){                        //如果搜索的历史记录达到20条，那么移除列表的第一个元素
-                        if(seach.size()==20)
+                    if(savedHistory!=null){                        //如果搜索的历史记录达到20条，那么移除列表的第一个元素
+                        if(savedHistory.size()==20)
                         {
                             historyList.remove(0);
                         }
                     }
-                    if(seach!=null) {                       //如果存储搜索的集合不为空
+                    if(savedHistory!=null) {                       //如果存储搜索的集合不为空
                         // With an empty stored list the query is appended directly; otherwise the
                         // loop below looks for an existing match first.
-                        if (seach.size()==0) {              //如果存储搜索集合为空，那么将此次的搜索内容存储到集合中
+                        if (savedHistory.size()==0) {              //如果存储搜索集合为空，那么将此次的搜索内容存储到集合中
                             historyList.add(str);
                         } else {                            //如果存储搜索集合不为空，那么判断需要搜索的内容是否已经存储在集合中
                             boolean flag=true;
                             if(flag) {
-                                for (int i = 0; i < seach.size(); i++) {
+                                for (int i = 0; i < savedHistory.size(); i++) {
                                     if (historyList.get(i).equals(str)) {
                                         break;
                                     } else {
