@@ -135,7 +135,7 @@ public class SearchResultAdapter extends BaseAdapter{
 			setIf(product, holder, buynumber);
 			if (mNum == 6) {
 				// context must be an Activity here, or the cast throws.
-				AddCarAnim.startAddCarAnim(holder.commodity_image, (Activity) context, product.getItemImgUrl(), 80, 80, SearchResultActivity.setShopview());
+				AddCarAnim.startAddCarAnim(holder.commodity_image, (Activity) context, product.getItemImgUrl(), 80, 80, SearchResultActivity.getShopView());
 			} else {
 				AddCarAnim.startAddCarAnim(holder.commodity_image, (Activity) context, product.getItemImgUrl(), 80, 80, SpikeAreaActivity.setShopview());
 			}

@@ -78,13 +78,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	@ViewInject(R.id.nodatagobtnshopping)
 	TextView nodatagobtnshopping;
 	/**
-	 * Static so setShopview can return it without an instance; each inject and each resume set it
+	 * Static so getShopView can return it without an instance; each inject and each resume set it
 	 * to the showing activity's button, and destroy lets go of this activity's one.
 	 */
 	@ViewInject(R.id.shop)
 	static ShopCartButton shop;
 
-	public static ShopCartButton setShopview() {
+	public static ShopCartButton getShopView() {
     	return shop;
     }
 	
