@@ -40,7 +40,7 @@ public class AlreadyBoughtListingActivity extends BaseActivity{
 	private AlreadyBoughtListingTestAdapterLoading alreadyBoughtListingTestAdapterLoading;// 已购清单适配器   
 	private	String orderNo;
 	private List<AlreadyBoughtTheDetails> mlist = new ArrayList<AlreadyBoughtTheDetails>();
-	private int UITAG;//5待购详情   6已购详情
+	private int uiTag;//5待购详情   6已购详情
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,16 +48,16 @@ public class AlreadyBoughtListingActivity extends BaseActivity{
 		setContentView(R.layout.activity_already_bought_listing);
 		ViewUtils.inject(this);
 		// A missing extra gives 0, which matches neither branch below.
-		UITAG = getIntent().getIntExtra("tag", 0);
+		uiTag = getIntent().getIntExtra("tag", 0);
 		buyCartUtil = ShopCartManager.getInstance(this);
-		// UITAG must already be read here, because initView picks the title from it. For tag 5,
+		// uiTag must already be read here, because initView picks the title from it. For tag 5,
 		// cartInfos must be filled here, before the adapter wraps it.
 		initView();//初始化控件
-		if(UITAG==5){
+		if(uiTag==5){
 			alreadyBoughtListingTestAdapterget = new AlreadyBoughtListingTestAdapterget(
 					AlreadyBoughtListingActivity.this, cartInfos);
 			already_bought_list.setAdapter(alreadyBoughtListingTestAdapterget);
-		}else if(UITAG==6){
+		}else if(uiTag==6){
 			orderNo = getIntent().getStringExtra("orderNo");
 			// The request is sent before the adapter exists. The success callback skips notify
 			// when the adapter is null. The adapter wraps the same mlist, so rows that arrive
@@ -136,9 +136,9 @@ public class AlreadyBoughtListingActivity extends BaseActivity{
 				}
 			}
 		} 
-		if(UITAG==5){
+		if(uiTag==5){
 			titleBar.setTitleText("待购商品清单");
-		}else if(UITAG==6){
+		}else if(uiTag==6){
 			titleBar.setTitleText("已购商品清单");
 		}
 		titleBar.setOnBackListener(new TitleBar.OnBackListener() {
