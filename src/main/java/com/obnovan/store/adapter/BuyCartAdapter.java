@@ -308,7 +308,7 @@ public class BuyCartAdapter extends BaseAdapter {
 
                 } else {
 
-                    if (Integer.valueOf(data.getNum()) == 0) {
+                    if (data.getNum() == 0) {
 
                         ToastUtil.showTextToast(mcontext, "哎呦~该商品库存不足啦,挑挑其他的吧");
                     } else {
@@ -709,7 +709,7 @@ public class BuyCartAdapter extends BaseAdapter {
 
             if (buyCartInfo.isChoosed()) {                            //所选为true
 
-                totalPrice = add(totalPrice, mul((sub(buyCartInfo.getOriginPrice(), buyCartInfo.getPrice())), (float) buyCartInfo.getBuyNumber()));
+                totalPrice = add(totalPrice, mul(sub(buyCartInfo.getOriginPrice(), buyCartInfo.getPrice()), buyCartInfo.getBuyNumber()));
             }
         }
 

@@ -52,7 +52,7 @@ public class CouponAdapter extends CommonAdapter<Coupon> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Coupon couponDataResultCoupons= (Coupon) list.get(position);
+        Coupon couponDataResultCoupons= list.get(position);
         holder.mony_data.setText(couponDataResultCoupons.discount);
         holder.agiotype.setText(couponDataResultCoupons.couponType);
         holder.service_conditions.setText("["+couponDataResultCoupons.restrictions+"]");

@@ -33,7 +33,7 @@ public class DealAdapter extends CommonAdapter<QueryTransactionDataResultTrades>
             holder = (ViewHolder) convertView.getTag();
         }
 
-        QueryTransactionDataResultTrades couponDataResultCoupons= (QueryTransactionDataResultTrades) list.get(position);
+        QueryTransactionDataResultTrades couponDataResultCoupons= list.get(position);
         // These businessType codes show a credit with "+": "0" recharge, "1" recharge bonus, "6"
         // share bonus. These show a debit with "-": "2" refund, "4" consumption. Any other code
         // empties the type and amount views. A null businessType throws

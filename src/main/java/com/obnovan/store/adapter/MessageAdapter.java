@@ -57,7 +57,7 @@ public class MessageAdapter extends CommonAdapter<MessageResponse.MessageData.Me
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MessageResponse.MessageData.MessageResult.Messages message= (MessageResponse.MessageData.MessageResult.Messages) list.get(position);
+        MessageResponse.MessageData.MessageResult.Messages message= list.get(position);
 
         // An empty imgUrl shows the placeholder, so a recycled row drops the picture it showed. A
         // null imgUrl throws NullPointerException.

@@ -126,7 +126,7 @@ public class OrderQueryAdapter extends CommonAdapter<OrderQueryDataResultOrders>
 
 
           //计算 订单倒计时
-            holder.countdown.start(Long.valueOf(orderQueryDataResultOrders.expireInfo.exceedLimit.longValue()));
+            holder.countdown.start(orderQueryDataResultOrders.expireInfo.exceedLimit.longValue());
             // Set after start(). The listener reports this row's orderNo to the host when the
             // countdown reaches its end.
             holder.countdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {

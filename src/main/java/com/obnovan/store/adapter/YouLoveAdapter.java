@@ -334,7 +334,7 @@ public class YouLoveAdapter extends BaseAdapter {
             }
             tv_goods_title.setText(data.getTitle());//商品名
             tv_goods_describe.setText(data.getSpecifications());//规格
-            ImageLoader.getInstance().displayImage((data.getItemImgUrl()), iv_goods_icon, mOptions);
+            ImageLoader.getInstance().displayImage(data.getItemImgUrl(), iv_goods_icon, mOptions);
 
         }
     }
