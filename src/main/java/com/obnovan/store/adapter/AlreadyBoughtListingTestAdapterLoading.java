@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -40,7 +39,6 @@ public class AlreadyBoughtListingTestAdapterLoading extends CommonAdapter<Alread
 		.build();
 	}
 
-	@SuppressWarnings("unused")
 	@Override
 	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
 		ViewHolder viewHolder= null;
@@ -65,7 +63,6 @@ public class AlreadyBoughtListingTestAdapterLoading extends CommonAdapter<Alread
 		// after it.
 		viewHolder.prime_cost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.prime_cost.getPaint().setAntiAlias(true);//商品原价
-		BigDecimal price=new BigDecimal(alreadyBoughtTheDetails.price.doubleValue());
 		// Unit price times buyNum to two decimals, e.g. 12.5 × 3 → "37.50".
 		String Prices=String.format("%.2f", alreadyBoughtTheDetails.price.doubleValue()*alreadyBoughtTheDetails.buyNum);
 		viewHolder.price.setText("￥"	+Prices);//商品价格

@@ -77,14 +77,13 @@ public class Banner2Adapter extends PagerAdapter implements IconPagerAdapter{
 			});
 
 		}
-		final int index = position;
 		if (banners.size() != 0) {
 			imageLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The context must be an Activity, or this cast throws ClassCastException.
 					ImageViewerPopupView imageViewerPupupView=ImageViewerPopupView_.build((Activity)context, null);
-					imageViewerPupupView.setImageIndex(index);
+					imageViewerPupupView.setImageIndex(position);
 					// URLs are collected at tap time from the current list, so the viewer gets
 					// every image and opens at this page's index.
 					ArrayList<String> urls=new ArrayList<String>();
