@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.obnovan.store.R;
+import com.obnovan.store.constant.Constant;
 import com.obnovan.store.manager.ShopCartManager;
 import com.obnovan.store.model.object.Product;
 import com.obnovan.store.util.StringUtils;
@@ -491,7 +492,7 @@ public class BuyCartAdapter extends BaseAdapter {
             //更新购物车总价格
             mHandler.sendMessage(mHandler.obtainMessage(0, getTotalPrice()));
             //更新购物车商品总件数
-            mHandler.sendMessage(mHandler.obtainMessage(11, i));
+            mHandler.sendMessage(mHandler.obtainMessage(Constant.SHOP_CART_MINUS, i));
 
         }
 
@@ -616,7 +617,7 @@ public class BuyCartAdapter extends BaseAdapter {
                     //更新购物车节省总和
                     mHandler.sendMessage(mHandler.obtainMessage(2, getTotalSavePrice()));
                     //更新购物车
-                    mHandler.sendMessage(mHandler.obtainMessage(10, buyNumber));
+                    mHandler.sendMessage(mHandler.obtainMessage(Constant.SHOP_CART_ADD, buyNumber));
                 }
             }
 
