@@ -33,38 +33,38 @@ public class DealAdapter extends CommonAdapter<QueryTransactionDataResultTrades>
             holder = (ViewHolder) convertView.getTag();
         }
 
-        QueryTransactionDataResultTrades couponDataResultCoupons= list.get(position);
+        QueryTransactionDataResultTrades trade= list.get(position);
         // These businessType codes show a credit with "+": "0" recharge, "1" recharge bonus, "6"
         // share bonus. These show a debit with "-": "2" refund, "4" consumption. Any other code
         // empties the type and amount views. A null businessType throws
         // NullPointerException.
-        if(couponDataResultCoupons.businessType.equals("0")){
+        if(trade.businessType.equals("0")){
             holder.pay_type.setText("充值");
             // The amount is concatenated as it arrives, so amount "50" shows as "+50元".
-            holder.amounts.setText("+"+couponDataResultCoupons.amount+"元");
-        }else if(couponDataResultCoupons.businessType.equals("1")){
+            holder.amounts.setText("+"+trade.amount+"元");
+        }else if(trade.businessType.equals("1")){
             holder.pay_type.setText("充值赠送");
-            holder.amounts.setText("+"+couponDataResultCoupons.amount+"元");
-        }else if(couponDataResultCoupons.businessType.equals("2")){
+            holder.amounts.setText("+"+trade.amount+"元");
+        }else if(trade.businessType.equals("2")){
             holder.pay_type.setText("退款");
-            holder.amounts.setText("-"+couponDataResultCoupons.amount+"元");
-        }else if(couponDataResultCoupons.businessType.equals("4")){
+            holder.amounts.setText("-"+trade.amount+"元");
+        }else if(trade.businessType.equals("4")){
             holder.pay_type.setText("消费");
-            holder.amounts.setText("-"+couponDataResultCoupons.amount+"元");
-        }else if(couponDataResultCoupons.businessType.equals("6")){
+            holder.amounts.setText("-"+trade.amount+"元");
+        }else if(trade.businessType.equals("6")){
             holder.pay_type.setText("分享赠送");
-            holder.amounts.setText("+"+couponDataResultCoupons.amount+"元");
+            holder.amounts.setText("+"+trade.amount+"元");
         }else{
             holder.pay_type.setText("");
             holder.amounts.setText("");
         }
 
-        holder.balance.setText("余额："+couponDataResultCoupons.balanceAccount);
+        holder.balance.setText("余额："+trade.balanceAccount);
 
         // createDate is an epoch-millisecond string. Null or empty leaves the date view unchanged.
         // Non-numeric text makes Long.valueOf throw NumberFormatException.
-        if(couponDataResultCoupons.createDate!=null&&!couponDataResultCoupons.createDate.equals("")){
-                holder.date.setText(StringUtils.LongtoDate5(Long.valueOf(couponDataResultCoupons.createDate).longValue()));
+        if(trade.createDate!=null&&!trade.createDate.equals("")){
+                holder.date.setText(StringUtils.LongtoDate5(Long.valueOf(trade.createDate).longValue()));
         }
 
         return convertView;
