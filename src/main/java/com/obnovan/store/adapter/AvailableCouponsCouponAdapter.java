@@ -149,6 +149,6 @@ public class AvailableCouponsCouponAdapter extends CommonAdapter<Object> {
 	 * Receives the chosen coupon's code, its discount and the display label.
 	 */
 	public interface setCouponscallback{
-		public void setcouponsCode(String couponsCode,String Oisazy,String couponsName); //传递数据
+		public void setcouponsCode(String couponsCode,String discount,String couponsName); //传递数据
 	}
 }
