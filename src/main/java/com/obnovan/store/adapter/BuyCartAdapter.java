@@ -57,7 +57,7 @@ public class BuyCartAdapter extends BaseAdapter {
     private CarUpdate mcarUpdate;
     Context mcontext;
     private int CLICK_NUM = 0;
-    boolean doNotTriggerCheckbox = true;
+    boolean triggerCheckbox = true;
     public BuyCartAdapter(Context context, List<Product> list, Handler handler,CarUpdate carUpdate) {
         super();
 
@@ -258,7 +258,7 @@ public class BuyCartAdapter extends BaseAdapter {
 
                         // When this flag is false, a check change is only logged; no state, store
                         // or message is touched.
-                        if (doNotTriggerCheckbox) {
+                        if (triggerCheckbox) {
 
                             getIsSelected().put(position, isChecked);
                             //获取购物车单条商品数据
