@@ -504,7 +504,7 @@ public class BuyCartAdapter extends BaseAdapter {
      * then quota reached, then seckill state 1 or 3. Minus and count are hidden first and shown
      * only when the count is above 0.
      */
-    public void condition(ViewHolder viewHolder,Product Product,int buynumber){
+    public void condition(ViewHolder viewHolder,Product product,int buynumber){
 
 
         viewHolder.image_no_num.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class BuyCartAdapter extends BaseAdapter {
         viewHolder.btn_goods_add.setVisibility(View.VISIBLE);
 
         // Any value above 0 counts as delisted here, while the add tap checks only for 1.
-        if (Product.getIsListing() > 0) { //是否上下架  > 0 下架
+        if (product.getIsListing() > 0) { //是否上下架  > 0 下架
 
             viewHolder.image_no_num.setBackgroundResource(R.drawable.goods_num_zero);
             viewHolder.image_no_num.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class BuyCartAdapter extends BaseAdapter {
         } else {
 
             //当前商品库存不足，不可用添加
-            if (Product.getNum() < 1) {
+            if (product.getNum() < 1) {
 
                 viewHolder.image_no_num.setVisibility(View.VISIBLE);
                 viewHolder.image_no_num.setBackgroundResource(R.drawable.goods_num_zero640);
@@ -535,17 +535,17 @@ public class BuyCartAdapter extends BaseAdapter {
                 viewHolder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable); // + 不可点
             } else {
 
-                if (buynumber >= Product.getNum()) {
+                if (buynumber >= product.getNum()) {
 
                     viewHolder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable); // + 不可点
                 } else {
 
-                    if (Product.getBuyQuota() > 0 && buynumber >= Product.getBuyQuota()) { //购买上限
+                    if (product.getBuyQuota() > 0 && buynumber >= product.getBuyQuota()) { //购买上限
 
                         viewHolder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable); // + 不可点
                     } else {
 
-                        if(Product.secKillState == 1 || Product.secKillState == 3){
+                        if(product.secKillState == 1 || product.secKillState == 3){
                             viewHolder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable); // + 不可点
                         }else{
                             viewHolder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_pre); // + 可点
