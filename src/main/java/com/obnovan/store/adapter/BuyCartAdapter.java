@@ -822,19 +822,19 @@ public class BuyCartAdapter extends BaseAdapter {
             ms_countdown = (CountdownView) v.findViewById(R.id.ms_countdown);
         }
 
-        private void loadData(Product trad, int positon) {
+        private void loadData(Product product, int positon) {
 
-            tv_title.setText(trad.getTitle());
+            tv_title.setText(product.getTitle());
 
-            tv_buy_number.setText(""+trad.getBuyNumber());
+            tv_buy_number.setText(""+product.getBuyNumber());
 
-            tv_specifications.setText(trad.getSpecifications());
+            tv_specifications.setText(product.getSpecifications());
 
 
-            tv_origin_price.setText("￥" + Utils.getInstance().numPointTwo(""+trad.getOriginPrice()));
+            tv_origin_price.setText("￥" + Utils.getInstance().numPointTwo(""+product.getOriginPrice()));
             tv_origin_price.getPaint().setAntiAlias(true);
             tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加一条删除线
-            tv_price.setText("￥" +Utils.getInstance().numPointTwo(""+ trad.getPrice()));
+            tv_price.setText("￥" +Utils.getInstance().numPointTwo(""+ product.getPrice()));
         }
     }
 
