@@ -411,8 +411,8 @@ public class SearchResultAdapter extends BaseAdapter{
 
 	}
 	// 从购物车删除商品
-	private void deleteBuyCartInfo(String barCode) {
-		buyCartUtil.delete(barCode);
+	private void deleteBuyCartInfo(String goodsId) {
+		buyCartUtil.delete(goodsId);
 	}
 
 	/**
