@@ -107,7 +107,7 @@ public class SearchResultAdapter extends BaseAdapter{
    /**
     * Rebinds only the given holder, leaving other rows untouched.
     */
-   public void updataView(int position,final PullToRefreshListView listview,Product product,int view,ViewHolder holder){
+   public void updataView(int position,final PullToRefreshListView listview,Product product,int num,ViewHolder holder){
 	   adapterLoadData(product, holder,position);
    }
 	/**
