@@ -102,13 +102,13 @@ public class ShippingAddressListAdapter extends CommonAdapter<ShippingAddressLis
 			holder.modify_address.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent feedback_intent = new Intent(context,
+					Intent intent = new Intent(context,
 							AddShipAddressActivity.class);
 					// The static mode is set before launching. The address travels as extra
 					// "updata", so it must be Serializable or Parcelable.
 					AddShipAddressActivity.setDeleteOrUpdate(7);
-					feedback_intent.putExtra("updata", shippingAddress);
-					context.startActivity(feedback_intent);
+					intent.putExtra("updata", shippingAddress);
+					context.startActivity(intent);
 
 				}
 			});
