@@ -25,8 +25,8 @@ public class BalanceAdapter extends CommonAdapter<BalanceResponse.RechargeActivi
 	boolean tag=true;
 	SparseBooleanArray selected;
 	private int mNumber;
-	public BalanceAdapter(Context context, List<BalanceResponse.RechargeActivity> shipplist){
-		list=shipplist;
+	public BalanceAdapter(Context context, List<BalanceResponse.RechargeActivity> activities){
+		list=activities;
 		this.context = context;
 		selected=new SparseBooleanArray();
 	}
