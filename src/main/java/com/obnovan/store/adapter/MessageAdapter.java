@@ -31,8 +31,8 @@ public class MessageAdapter extends CommonAdapter<MessageResponse.MessageData.Me
     private DisplayImageOptions mOptions = null;
     private int mNumber;
 
-    public MessageAdapter(Context context, List<MessageResponse.MessageData.MessageResult.Messages> shipplist){
-        this.list = shipplist;
+    public MessageAdapter(Context context, List<MessageResponse.MessageData.MessageResult.Messages> messages){
+        this.list = messages;
         this.context = context;
         // nopic_640x350 shows while an image loads and when the URI is empty. Images are cached in
         // memory and on disk, decoded as ARGB_8888, and scaled to exactly fit the target.
