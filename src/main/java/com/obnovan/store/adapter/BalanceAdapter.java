@@ -20,7 +20,7 @@ public class BalanceAdapter extends CommonAdapter<BalanceResponse.RechargeActivi
 	/**
 	 * Last selected position, or -1 when nothing has been picked yet.
 	 */
-	int oid = -1;
+	int lastPosition = -1;
 	boolean isSingle = true;
 	boolean tag=true;
 	SparseBooleanArray selected;
@@ -40,11 +40,11 @@ public class BalanceAdapter extends CommonAdapter<BalanceResponse.RechargeActivi
 	 * Picking the same position again ends with it still selected.
 	 */
 	public void setSelectItem(int selected) {
-		isSingle = oid != -1;
+		isSingle = lastPosition != -1;
 		if (isSingle)
-			this.selected.put(oid, false);
+			this.selected.put(lastPosition, false);
 		this.selected.put(selected, true);
-		oid = selected;
+		lastPosition = selected;
 	}
 
 	@Override
