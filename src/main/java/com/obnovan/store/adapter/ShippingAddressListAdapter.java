@@ -22,7 +22,7 @@ import java.util.List;
  * Lists shipping addresses. setUITag chooses whether the selection mark is shown.
  */
 public class ShippingAddressListAdapter extends CommonAdapter<ShippingAddressListDataResult>{
-	private int mNumber;
+	private int mUITag;
 
 	public ShippingAddressListAdapter(Context context,
                                       List<ShippingAddressListDataResult> shipplist) {
@@ -35,7 +35,7 @@ public class ShippingAddressListAdapter extends CommonAdapter<ShippingAddressLis
 	 * 设置界面标识：1 隐藏选择框，2 显示选择框
 	 */
 	public void setUITag(int number){
-		this.mNumber = number;
+		this.mUITag = number;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -48,9 +48,9 @@ public class ShippingAddressListAdapter extends CommonAdapter<ShippingAddressLis
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ShippingAddressListDataResult shippingAddress = list.get(position);
-		if (mNumber == 1) {
+		if (mUITag == 1) {
 			holder.cb_select.setVisibility(View.GONE);
-		}else if (mNumber == 2) {
+		}else if (mUITag == 2) {
 			HomeSaveAddress homeSaveAddress;
 			// The selected address wins, and the loaded address is used only when there is no
 			// selection.
