@@ -40,19 +40,19 @@ public class AlreadyBoughtListingTestAdapterLoading extends CommonAdapter<Alread
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder= null;
 		// Rows are recycled: the holder rides on the view tag, so a reused view skips inflation
 		// and lookups.
-		if (paramView == null){
-			paramView=LayoutInflater.from(context).inflate(R.layout.item_already_bought_listing, paramViewGroup,false);
-			viewHolder=new ViewHolder(paramView);
-			paramView.setTag(viewHolder);
+		if (convertView == null){
+			convertView=LayoutInflater.from(context).inflate(R.layout.item_already_bought_listing, parent,false);
+			viewHolder=new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
 		}
 		else {
-			viewHolder=(ViewHolder) paramView.getTag();
+			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		AlreadyBoughtTheDetails alreadyBoughtTheDetails=list.get(paramInt);
+		AlreadyBoughtTheDetails alreadyBoughtTheDetails=list.get(position);
 		ImageLoader.getInstance().displayImage(alreadyBoughtTheDetails.itemImgUrl,viewHolder.commodity_image, mOptions);   //加载图片
 		viewHolder.introduce.setText(alreadyBoughtTheDetails.title);//商品标题
 		viewHolder.one_piece.setText(alreadyBoughtTheDetails.specifications);//商品规格
@@ -70,7 +70,7 @@ public class AlreadyBoughtListingTestAdapterLoading extends CommonAdapter<Alread
 		//合计
 		String sum=	String.format("%.2f", alreadyBoughtTheDetails.price.doubleValue()*alreadyBoughtTheDetails.buyNum);
 		viewHolder.total.setText("￥"+sum);
-		return paramView;
+		return convertView;
 	}
 
 	private static class ViewHolder{
@@ -81,14 +81,14 @@ public class AlreadyBoughtListingTestAdapterLoading extends CommonAdapter<Alread
 		TextView price;
 		TextView num;
 		TextView total;
-		public ViewHolder(View paramView){
-			commodity_image=(ImageView) paramView.findViewById(R.id.commodity_image);
-			introduce=(TextView) paramView.findViewById(R.id.introduce);
-			one_piece=(TextView) paramView.findViewById(R.id.one_piece);
-			prime_cost=(TextView) paramView.findViewById(R.id.prime_cost);
-			price=(TextView)paramView.findViewById(R.id.price);
-			num=(TextView) paramView.findViewById(R.id.num);
-			total=(TextView)paramView.findViewById(R.id.total);
+		public ViewHolder(View view){
+			commodity_image=(ImageView) view.findViewById(R.id.commodity_image);
+			introduce=(TextView) view.findViewById(R.id.introduce);
+			one_piece=(TextView) view.findViewById(R.id.one_piece);
+			prime_cost=(TextView) view.findViewById(R.id.prime_cost);
+			price=(TextView)view.findViewById(R.id.price);
+			num=(TextView) view.findViewById(R.id.num);
+			total=(TextView)view.findViewById(R.id.total);
 		}
 	}
 }

@@ -39,17 +39,17 @@ public class AlreadyBoughtListingTestAdapterget extends CommonAdapter<Product> {
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
-		if (paramView == null) {
-			paramView = LayoutInflater.from(context).inflate(
-					R.layout.item_already_bought_listing, paramViewGroup, false);
-			viewHolder = new ViewHolder(paramView);
-			paramView.setTag(viewHolder);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_already_bought_listing, parent, false);
+			viewHolder = new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) paramView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Product buyCartInfo = list.get(paramInt);
+		Product buyCartInfo = list.get(position);
 		ImageLoader.getInstance().displayImage(buyCartInfo.getItemImgUrl(),
 				viewHolder.commodity_image, mOptions); // 加载图片
 		viewHolder.introduce.setText(buyCartInfo.getTitle());// 商品标题
@@ -74,7 +74,7 @@ public class AlreadyBoughtListingTestAdapterget extends CommonAdapter<Product> {
 		String sum = String.format("%.2f",
 				buyCartInfo.getPrice().doubleValue() * buyCartInfo.getBuyNumber());
 		viewHolder.total.setText("￥" + sum); // 保留小数点后2位
-		return paramView;
+		return convertView;
 	}
 
 	private static class ViewHolder {
@@ -86,15 +86,15 @@ public class AlreadyBoughtListingTestAdapterget extends CommonAdapter<Product> {
 		TextView num;
 		TextView total;
 
-		public ViewHolder(View paramView) {
-			commodity_image = (ImageView) paramView
+		public ViewHolder(View view) {
+			commodity_image = (ImageView) view
 					.findViewById(R.id.commodity_image);
-			introduce = (TextView) paramView.findViewById(R.id.introduce);
-			one_piece = (TextView) paramView.findViewById(R.id.one_piece);
-			prime_cost = (TextView) paramView.findViewById(R.id.prime_cost);
-			price = (TextView) paramView.findViewById(R.id.price);
-			num = (TextView) paramView.findViewById(R.id.num);
-			total = (TextView) paramView.findViewById(R.id.total);
+			introduce = (TextView) view.findViewById(R.id.introduce);
+			one_piece = (TextView) view.findViewById(R.id.one_piece);
+			prime_cost = (TextView) view.findViewById(R.id.prime_cost);
+			price = (TextView) view.findViewById(R.id.price);
+			num = (TextView) view.findViewById(R.id.num);
+			total = (TextView) view.findViewById(R.id.total);
 		}
 	}
 }

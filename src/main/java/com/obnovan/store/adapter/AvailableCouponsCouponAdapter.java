@@ -38,27 +38,27 @@ public class AvailableCouponsCouponAdapter extends CommonAdapter<Object> {
 	}
   
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder= null;
-		if (paramView == null){
-			paramView=LayoutInflater.from(context).inflate(R.layout.item_discount_coupon_ok, paramViewGroup,false);
-			viewHolder=new ViewHolder(paramView);
-			paramView.setTag(viewHolder);
+		if (convertView == null){
+			convertView=LayoutInflater.from(context).inflate(R.layout.item_discount_coupon_ok, parent,false);
+			viewHolder=new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
 		}else {
-			viewHolder=(ViewHolder) paramView.getTag();
+			viewHolder=(ViewHolder) convertView.getTag();
 		}
-        Object object =list.get(paramInt);
+        Object object =list.get(position);
         // Header row: hide the coupon body and show only the title text.
         if (object instanceof String) {
 			 String texttitles=(String)object;
-			 viewHolder.title_item.setVisibility(paramView.VISIBLE);
-			 viewHolder.lin_coupons.setVisibility(paramView.GONE);
+			 viewHolder.title_item.setVisibility(convertView.VISIBLE);
+			 viewHolder.lin_coupons.setVisibility(convertView.GONE);
 			 viewHolder.texttitle.setText(texttitles);
 		}
         else if (object instanceof com.obnovan.store.model.object.Coupon) {
 			final Coupon  availableCouponsDataResultModle=(Coupon ) object;
-			viewHolder.title_item.setVisibility(paramView.GONE);
-			viewHolder.lin_coupons.setVisibility(paramView.VISIBLE);
+			viewHolder.title_item.setVisibility(convertView.GONE);
+			viewHolder.lin_coupons.setVisibility(convertView.VISIBLE);
 			viewHolder.mony_data.setText(availableCouponsDataResultModle.discount);
 			viewHolder.agiotype.setText(availableCouponsDataResultModle.couponType);
 			viewHolder.service_conditions.setText(availableCouponsDataResultModle.restrictions);//满足任意条件
@@ -112,7 +112,7 @@ public class AvailableCouponsCouponAdapter extends CommonAdapter<Object> {
 				viewHolder.money_background.setTextColor(Color.parseColor("#cccccc"));
 			}
 		}
-		return paramView;
+		return convertView;
 	}
 	private static class ViewHolder{
 		TextView money_background;//优惠券背景
@@ -128,19 +128,19 @@ public class AvailableCouponsCouponAdapter extends CommonAdapter<Object> {
 		TextView agiotype;//优惠券类型
 		TextView mony_data;
 		
-		public ViewHolder(View paramView){
-			money_background = (TextView) paramView.findViewById(R.id.money_background);
-			coupons_image = (ImageView) paramView.findViewById(R.id.coupons_image);
-			okcoupons_check = (ImageView) paramView.findViewById(R.id.okcoupons_check);
-			texttitle = (TextView) paramView.findViewById(R.id.texttitle);
-			lin_coupons = (LinearLayout) paramView.findViewById(R.id.lin_coupons);
-			title_item = (LinearLayout) paramView.findViewById(R.id.title_item);
-			source = (TextView) paramView.findViewById(R.id.source);
-			number = (TextView) paramView.findViewById(R.id.number);
-			action_date = (TextView) paramView.findViewById(R.id.action_date);
-			service_conditions = (TextView) paramView.findViewById(R.id.service_conditions);
-			agiotype = (TextView) paramView.findViewById(R.id.agiotype);
-			mony_data = (TextView) paramView.findViewById(R.id.mony_data);
+		public ViewHolder(View view){
+			money_background = (TextView) view.findViewById(R.id.money_background);
+			coupons_image = (ImageView) view.findViewById(R.id.coupons_image);
+			okcoupons_check = (ImageView) view.findViewById(R.id.okcoupons_check);
+			texttitle = (TextView) view.findViewById(R.id.texttitle);
+			lin_coupons = (LinearLayout) view.findViewById(R.id.lin_coupons);
+			title_item = (LinearLayout) view.findViewById(R.id.title_item);
+			source = (TextView) view.findViewById(R.id.source);
+			number = (TextView) view.findViewById(R.id.number);
+			action_date = (TextView) view.findViewById(R.id.action_date);
+			service_conditions = (TextView) view.findViewById(R.id.service_conditions);
+			agiotype = (TextView) view.findViewById(R.id.agiotype);
+			mony_data = (TextView) view.findViewById(R.id.mony_data);
 		
 		}
 	}

@@ -48,31 +48,31 @@ public class BalanceAdapter extends CommonAdapter<BalanceResponse.RechargeActivi
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHoder = null;
-		if (paramView == null) {
-			paramView = LayoutInflater.from(context).inflate(R.layout.item_top_up_activities, paramViewGroup,false);
-			viewHoder = new ViewHolder(paramView);
-			paramView.setTag(viewHoder);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_top_up_activities, parent,false);
+			viewHoder = new ViewHolder(convertView);
+			convertView.setTag(viewHoder);
 		} else {
-			viewHoder = (ViewHolder) paramView.getTag();
+			viewHoder = (ViewHolder) convertView.getTag();
 		}
-		  final BalanceResponse.RechargeActivity balanceDataResultRechargeActivitys=list.get(paramInt);
+		  final BalanceResponse.RechargeActivity balanceDataResultRechargeActivitys=list.get(position);
 		//判断是否选中
-		if (selected.get(paramInt)) {
+		if (selected.get(position)) {
 			 viewHoder.manner.setBackgroundResource(R.drawable.btn_check_on);
 		}else {
 			 viewHoder.manner.setBackgroundResource(R.drawable.btn_check_off);
 		}
 		viewHoder.manner_tv.setText(balanceDataResultRechargeActivitys.description);
-		return paramView;
+		return convertView;
 	}
 	private static class ViewHolder{
 		ImageView manner;
 		TextView manner_tv;
-		public ViewHolder(View paramView){
-			manner=(ImageView) paramView.findViewById(R.id.manner);
-			manner_tv=(TextView) paramView.findViewById(R.id.manner_tv);
+		public ViewHolder(View view){
+			manner=(ImageView) view.findViewById(R.id.manner);
+			manner_tv=(TextView) view.findViewById(R.id.manner_tv);
 		
 		}
 	}
