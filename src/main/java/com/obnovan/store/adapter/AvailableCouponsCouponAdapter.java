@@ -51,14 +51,14 @@ public class AvailableCouponsCouponAdapter extends CommonAdapter<Object> {
         // Header row: hide the coupon body and show only the title text.
         if (object instanceof String) {
 			 String texttitles=(String)object;
-			 viewHolder.title_item.setVisibility(convertView.VISIBLE);
-			 viewHolder.lin_coupons.setVisibility(convertView.GONE);
+			 viewHolder.title_item.setVisibility(View.VISIBLE);
+			 viewHolder.lin_coupons.setVisibility(View.GONE);
 			 viewHolder.texttitle.setText(texttitles);
 		}
         else if (object instanceof com.obnovan.store.model.object.Coupon) {
 			final Coupon  availableCouponsDataResultModle=(Coupon ) object;
-			viewHolder.title_item.setVisibility(convertView.GONE);
-			viewHolder.lin_coupons.setVisibility(convertView.VISIBLE);
+			viewHolder.title_item.setVisibility(View.GONE);
+			viewHolder.lin_coupons.setVisibility(View.VISIBLE);
 			viewHolder.mony_data.setText(availableCouponsDataResultModle.discount);
 			viewHolder.agiotype.setText(availableCouponsDataResultModle.couponType);
 			viewHolder.service_conditions.setText(availableCouponsDataResultModle.restrictions);//满足任意条件
