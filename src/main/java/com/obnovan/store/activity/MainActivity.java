@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity
      * Last ad response. It stays null until loadingAD succeeds, and the close and skip handlers
      * read it.
      */
-    AdResponse productDetails;
+    AdResponse adResponse;
 
     /**
      * Guards delayInit, so the version check and the real tab build run at most once per instance.
@@ -170,10 +170,10 @@ public class MainActivity extends BaseActivity
             public void onClick(View view) {
                 // Saving the message id makes loadingAD skip this same ad next time. A response
                 // without a result (or none yet) has no id to save.
-                if (productDetails!=null&&productDetails.data.result!=null
-                        &&productDetails.data.result.message.messageId!=null
-                        &&!"".equals(productDetails.data.result.message.messageId))
-                    UserInfoUtil.getInstance().savead(mContext,productDetails.data.result.message.messageId);
+                if (adResponse!=null&&adResponse.data.result!=null
+                        &&adResponse.data.result.message.messageId!=null
+                        &&!"".equals(adResponse.data.result.message.messageId))
+                    UserInfoUtil.getInstance().savead(mContext,adResponse.data.result.message.messageId);
                 ad_anim_fre.setVisibility(View.GONE);
                 ad_anim_fre.startAnimation(animation2);
             }
@@ -193,39 +193,39 @@ public class MainActivity extends BaseActivity
      * respectively.
      */
     private void homeBottomAdSkip(Animation animation){
-        if (productDetails!=null&&productDetails.data.result!=null
-                &&productDetails.data.result.message.messageId!=null
-                &&!"".equals(productDetails.data.result.message.messageId))
+        if (adResponse!=null&&adResponse.data.result!=null
+                &&adResponse.data.result.message.messageId!=null
+                &&!"".equals(adResponse.data.result.message.messageId))
             UserInfoUtil.getInstance().
-                    savead(mContext,productDetails.data.result.message.
+                    savead(mContext,adResponse.data.result.message.
                             messageId);
         ad_anim_fre.setVisibility(View.GONE);
         ad_anim_fre.startAnimation(animation);
-        if (productDetails!=null&&productDetails.data.result!=null){
+        if (adResponse!=null&&adResponse.data.result!=null){
             // A businessType not matched below opens nothing. The ad is still hidden and saved as
             // seen.
-            if (productDetails.data.result.message.businessType.equals("product")){
+            if (adResponse.data.result.message.businessType.equals("product")){
 
                 Intent intent = new Intent(mContext,GoodsDetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("goodsId",productDetails.data.result.message.businessId);
+                intent.putExtra("goodsId",adResponse.data.result.message.businessId);
                 mContext.startActivity(intent);
 
-            }else if (productDetails.data.result.message.businessType.
+            }else if (adResponse.data.result.message.businessType.
                     equals("category")||
-                    productDetails.data.result.message.businessType.
-                            equals("tag")||productDetails.data.result.
+                    adResponse.data.result.message.businessType.
+                            equals("tag")||adResponse.data.result.
                     message.businessType.equals("new")||
-                    productDetails.data.result.message.businessType.
+                    adResponse.data.result.message.businessType.
                             equals("hot") ){
                 Intent intent = new Intent(mContext, ProductListActivity_.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("typename",
-                        productDetails.data.result.message.title);
-                intent.putExtra("typeid",productDetails.data.result.
+                        adResponse.data.result.message.title);
+                intent.putExtra("typeid",adResponse.data.result.
                         message.businessId);
                 mContext.startActivity(intent);
-            }else if (productDetails.data.result.message.businessType.
+            }else if (adResponse.data.result.message.businessType.
                     equals("recharge")){
                 if (!UserInfoUtil.getInstance().checkLogin()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
-            }else if (productDetails.data.result.message.businessType.
+            }else if (adResponse.data.result.message.businessType.
             equals("share")){
                 if (!UserInfoUtil.getInstance().checkLogin()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
-            }else if (productDetails.data.result.message.businessType.
+            }else if (adResponse.data.result.message.businessType.
                     equals("coupon")){
                 if (!UserInfoUtil.getInstance().checkLogin()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
-            }else if (productDetails.data.result.message.businessType.
+            }else if (adResponse.data.result.message.businessType.
                     equals("secKill")){
                 Intent msintent = new Intent(mContext, SpikeAreaActivity.class);
                 msintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -544,15 +544,15 @@ public class MainActivity extends BaseActivity
             @Override
             public void onJsonSuccessed(Object object) {
 
-               productDetails  = (AdResponse) object;
+               adResponse  = (AdResponse) object;
 
-                if (productDetails.data.isSuccess()){
+                if (adResponse.data.isSuccess()){
                     // Show the ad only when its messageId differs from the last id saved on close.
                     // Each new server message therefore appears once.
                     if (!UserInfoUtil.getInstance().getsavead(mContext).equals
-                            (productDetails.
+                            (adResponse.
                             data.result.message.messageId)) {
-                        ImageLoader.getInstance().displayImage(productDetails
+                        ImageLoader.getInstance().displayImage(adResponse
                                 .data.result.message.imgUrl, ad_img, mOptions);
                         ad_anim_fre.setVisibility(View.VISIBLE);
 

@@ -98,11 +98,11 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void adButtonsWithoutAnAdResultOnlyHideIt() {
         MainActivity main = StartApp.openMain();
-        main.productDetails.data.result = null; // a later answer without a result replaced the ad's
+        main.adResponse.data.result = null; // a later answer without a result replaced the ad's
         click(main, R.id.yq_btn);
         assertEquals(View.GONE, main.findViewById(R.id.ad_anim_fre).getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
-        main.productDetails = null; // none stored
+        main.adResponse = null; // none stored
         click(main, R.id.close_btn);
         assertEquals(View.GONE, main.findViewById(R.id.ad_anim_fre).getVisibility());
     }
