@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity
 
         // Registers the push client id with the server using phone type "1". The response is not
         // used.
-        SendingDeviceNumber();
+        sendDeviceNumber();
     }
 
     @ViewInject(R.id.yq_btn)
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
-    private void SendingDeviceNumber(){
+    private void sendDeviceNumber(){
         SendingDeviceNumberObject requestObject = new SendingDeviceNumberObject(this);
         requestObject.setPhoneType("1");
         requestObject.setClientId(PushManager.getInstance().getClientid(getApplicationContext()));

@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 发送设备号
      */
-    private void SendingDeviceNumber(String token) {
+    private void sendDeviceNumber(String token) {
         // Push registration is sent only when a client id exists. A null or empty id skips the
         // request entirely.
         if (UserInfoUtil.getInstance().getClientId() != null
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
                     SharedPreferencesUtil.getInstance(mContext).setSharedBoolean(ShareKey.OBNOVAN_STORE_ISLOGIN, true);
 
                     /* 发送设备号 */
-                    SendingDeviceNumber(loginResponse.getData().getResult().getUserInfo().getToken());
+                    sendDeviceNumber(loginResponse.getData().getResult().getUserInfo().getToken());
 
                     // Detaches the listener and cancels the scheduled countdown, so it no longer
                     // touches this screen's button once the activity finishes.
