@@ -64,9 +64,9 @@ public class SplashActivity extends BaseActivity {
 	}
  
 	private void jumpActivity() {
-		Intent itent = new Intent();
-		itent.setClass(mContext, MainActivity.class);
-		startActivity(itent);
+		Intent intent = new Intent();
+		intent.setClass(mContext, MainActivity.class);
+		startActivity(intent);
 		// Finishing keeps back from MainActivity from returning to the splash.
 		finish();
 	}
