@@ -64,8 +64,8 @@ public class ImageViewerFragment extends BaseFragment {
         public View instantiateItem(ViewGroup container, int position) {
             TouchImageView img = new TouchImageView(container.getContext());
             // Every page shows the same drawable whatever its position.
-            Drawable bitmap = getResources().getDrawable(R.drawable.test_big_img);
-            img.setImageDrawable(bitmap);
+            Drawable drawable = getResources().getDrawable(R.drawable.test_big_img);
+            img.setImageDrawable(drawable);
             container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             return img;
