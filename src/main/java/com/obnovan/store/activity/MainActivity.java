@@ -38,6 +38,7 @@ import com.obnovan.store.activity.mine.recommend.RecommendActivity_;
 import com.obnovan.store.activity.shopcart.ShopCartActivity_;
 import com.obnovan.store.base.BaseActivity;
 import com.obnovan.store.base.BaseFragment;
+import com.obnovan.store.constant.Constant;
 import com.obnovan.store.fragment.CategoryFragment;
 import com.obnovan.store.fragment.HomeFragment;
 import com.obnovan.store.fragment.MineFragment;
@@ -482,7 +483,7 @@ public class MainActivity extends BaseActivity
                 // Passes the current tab position so the cart knows which tab it came from.
                 // Request code 12.
                 intent.putExtra("tab_pos", fragmentTabHost.getCurrentTab());
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, Constant.GO_SHOP_CART);
                 break;
             default:
                 break;

@@ -16,6 +16,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -48,13 +49,13 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
             // 0, 1 and 2 are the SDK's success, cancel and failure codes. Any other code shows
             // nothing.
             switch (baseResp.errCode) {
-                case 0:
+                case WBConstants.ErrorCode.ERR_OK:
                     ToastUtil.showTextToast(mContext, "分享成功");
                     break;
-                case 1:
+                case WBConstants.ErrorCode.ERR_CANCEL:
                     ToastUtil.showTextToast(mContext, "分享已取消");
                     break;
-                case 2:
+                case WBConstants.ErrorCode.ERR_FAIL:
                     ToastUtil.showTextToast(mContext, "分享失败");
                     break;
                 default:
