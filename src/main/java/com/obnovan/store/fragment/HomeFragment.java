@@ -936,7 +936,7 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
         int curWidth = displaymetrics.widthPixels;
         // The height keeps the 640x350 ratio of the banner placeholder, using integer arithmetic.
         // For a 1080 px wide screen: 1080 * 350 = 378000, / 640 = 590 px.
-        int curHeight = (int) (curWidth * 350 / 640);
+        int curHeight = curWidth * 350 / 640;
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                 curWidth, curHeight);
         // These are LinearLayout params, so fram_viewpager's parent must be a LinearLayout.
