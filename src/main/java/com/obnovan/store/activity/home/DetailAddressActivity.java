@@ -399,7 +399,7 @@ public class DetailAddressActivity extends BaseActivity
 				// The search screen decides whether the next map move may trigger a lookup; if the
 				// extra is absent, that move is skipped.
 				isCanUpdateMap = data.getBooleanExtra("isCanUpdateMap", false);
-				LocationBean mLocationBean = (com.obnovan.store.model.LocationBean) data
+				LocationBean mLocationBean = (LocationBean) data
 						.getSerializableExtra("mLocationBean");
 				if (mLocationBean != null)
 				{
