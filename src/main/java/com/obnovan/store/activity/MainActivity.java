@@ -299,7 +299,6 @@ public class MainActivity extends BaseActivity
 
             @Override
             public void onJsonSuccessed(Object object) {
-                SimpleResponse responseObject = (SimpleResponse) object;
             }
 
             @Override

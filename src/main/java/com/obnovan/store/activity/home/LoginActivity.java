@@ -263,7 +263,6 @@ public class LoginActivity extends BaseActivity {
             jsonRequest.setOnJsonListener(new OnJsonListener() {
                 @Override
                 public void onJsonSuccessed(Object object) {
-                    final SimpleResponse response = (SimpleResponse) object;
 
                 }
 

@@ -237,9 +237,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 
 	public static Long getTIME() {
 
-		Long time = productlist_countdown.getTime();
-
-		return time;
+		return productlist_countdown.getTime();
 	}
 
 	/** 初始化Column栏目项 **/
