@@ -340,18 +340,18 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
         // Only this request/result pair with an "adreessData" extra is stored as the app-wide
         // chosen address. The key must match exactly, and any other result is ignored.
         if (requestCode == 6 && resultCode == 100 && data != null) {
-            Bundle ss = data.getExtras();
-            ShippingAddressListDataResult pp = (ShippingAddressListDataResult) ss
+            Bundle extras = data.getExtras();
+            ShippingAddressListDataResult address = (ShippingAddressListDataResult) extras
                     .getSerializable("adreessData");
-            if (pp != null) {
+            if (address != null) {
                 HomeSaveAddress homeSaveAddress = new HomeSaveAddress();
-                homeSaveAddress.setUserName(pp.userName);
-                homeSaveAddress.setUnit(pp.unit);
-                homeSaveAddress.setMobile(pp.mobile);
-                homeSaveAddress.setAddress(pp.address);
-                homeSaveAddress.setBuilding(pp.building);
-                homeSaveAddress.setCity(pp.city);
-                homeSaveAddress.setAddressId(pp.addressId);
+                homeSaveAddress.setUserName(address.userName);
+                homeSaveAddress.setUnit(address.unit);
+                homeSaveAddress.setMobile(address.mobile);
+                homeSaveAddress.setAddress(address.address);
+                homeSaveAddress.setBuilding(address.building);
+                homeSaveAddress.setCity(address.city);
+                homeSaveAddress.setAddressId(address.addressId);
                 ObnoVanStoreApp.getInstance().setHomeSaveAddressSelect(
                         homeSaveAddress);
             }
