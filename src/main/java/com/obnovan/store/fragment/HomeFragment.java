@@ -621,8 +621,8 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
         vp_banner.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -661,13 +661,13 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
         }
         nsgv_goods_sort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The class is looked up in goodsClasses when the click happens, so it always
                 // reflects the latest update rather than the list at the time the listener was
                 // set.
-                String classname = goodsClasses.get(arg2).getName();
-                String classid = goodsClasses.get(arg2).getId();
+                String classname = goodsClasses.get(position).getName();
+                String classid = goodsClasses.get(position).getId();
                 showProductList(classname, classid);
 
             }

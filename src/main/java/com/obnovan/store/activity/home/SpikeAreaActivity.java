@@ -428,11 +428,11 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 
 	/** ViewPager的监听  **/
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-		@Override public void onPageScrollStateChanged( int arg0 ) {
+		@Override public void onPageScrollStateChanged( int state ) {
 
 		}
 
-		@Override public void onPageScrolled( int arg0, float arg1, int arg2 ) {
+		@Override public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
 
 		}
 
