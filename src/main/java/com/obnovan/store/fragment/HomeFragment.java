@@ -980,11 +980,11 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
         jsonRequest.setOnJsonListener(new OnJsonListener() {
             @Override
             public void onJsonSuccessed(Object object) {
-                MinusCarRespons productDetails = (MinusCarRespons) object;
+                MinusCarRespons minusCarResult = (MinusCarRespons) object;
                 // A successful response, or a null result with code "0", applies the adapter's
                 // local decrement. Any other code only shows the server message, and a transport
                 // failure changes nothing.
-                if (productDetails.data.isSuccess()) {
+                if (minusCarResult.data.isSuccess()) {
                     loveAdapter.minusCarData(num, vh, product);
                 }
             }

@@ -691,10 +691,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onJsonSuccessed(Object object) {
-                // This local name shadows the productDetails field, so the cached detail is not
-                // changed by this response.
-                MinusCarRespons productDetails = (MinusCarRespons) object;
-                if (productDetails.data.isSuccess()) {
+                // The cached productDetails are not changed by this response.
+                MinusCarRespons minusCarResult = (MinusCarRespons) object;
+                if (minusCarResult.data.isSuccess()) {
                     minusCarDATA(finalNum);
                 }
             }

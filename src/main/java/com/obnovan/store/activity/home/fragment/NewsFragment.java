@@ -261,8 +261,8 @@ public class NewsFragment extends BaseFragment implements
 			jsonRequest.setOnJsonListener(new OnJsonListener() {
 				@Override
 				public void onJsonSuccessed(Object object) {
-					MinusCarRespons productDetails = (MinusCarRespons) object;
-					if (productDetails.data.isSuccess()) {
+					MinusCarRespons minusCarResult = (MinusCarRespons) object;
+					if (minusCarResult.data.isSuccess()) {
 						adapter.minusCarData(num,vh,p);
 					}
 
