@@ -206,7 +206,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 			}
 
 			@Override
-			public void resultnull(String tag, String result) {
+			public void resultnull(String msg, String code) {
 				emptyView.showNoData();
 			}
 		});
