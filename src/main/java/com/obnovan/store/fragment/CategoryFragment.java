@@ -78,7 +78,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	 * onResume wait for the LocationManager callback.
 	 */
 	private int locTag = 0;
-	private List<CategoryResponse.Data.Category> categorie = new ArrayList<CategoryResponse.Data.Category>();
+	private List<CategoryResponse.Data.Category> categories = new ArrayList<CategoryResponse.Data.Category>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,14 +138,14 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 		}
 	}
 
-	private void updateData(CategoryResponse sort) {
+	private void updateData(CategoryResponse response) {
 		// Only code "0" with a non-null result replaces the list; any other response leaves the
 		// previous categories shown.
-		if (sort.data.code.equals("0")&&sort.data.result!=null) {
-			categorie.clear();
-			categorie.addAll(sort.data.result);
+		if (response.data.code.equals("0")&&response.data.result!=null) {
+			categories.clear();
+			categories.addAll(response.data.result);
 			setData();
-				if(categorie.size()==0){
+				if(categories.size()==0){
 					emptyView.showNoData();
 				}
 		}
@@ -153,7 +153,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 
 	private void setData() {
 		mlist.clear();
-		mlist.addAll(categorie);
+		mlist.addAll(categories);
 		// A reload with fewer categories moves the choice back to the first one.
 		if (mPosition >= mlist.size()) {
 			mPosition = 0;
@@ -166,9 +166,9 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	private void showProductList(int index) {
 		// An empty list is skipped; setData keeps mPosition below mlist.size().
 		if (mlist.size() != 0) {
-			CategoryResponse.Data.Category sortList = mlist.get(index);
+			CategoryResponse.Data.Category category = mlist.get(index);
 			if (productListView != null) {
-				productListView.setClassId(sortList.classId);
+				productListView.setClassId(category.classId);
 			}
 		}
 	}
