@@ -299,28 +299,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         super.onClick(v);
         switch (v.getId()) {
             case R.id.obligation:// 待付款
-                Intent obligation = new Intent(mContext, ObligationActivity.class);
-                startActivity(obligation);
+                Intent obligationIntent = new Intent(mContext, ObligationActivity.class);
+                startActivity(obligationIntent);
                 break;
             case R.id.all_order_re:// 全部订单
                 Intent all_canceled_order = new Intent(mContext, AllCanceledOrderActivity.class);
                 startActivity(all_canceled_order);
                 break;
             case R.id.balance:// 余额
-                Intent balance = new Intent(mContext, BalanceActivity.class);
-                startActivity(balance);
+                Intent balanceIntent = new Intent(mContext, BalanceActivity.class);
+                startActivity(balanceIntent);
                 break;
             case R.id.coupon:// 优惠券
-                Intent coupon = new Intent(mContext, CouponActivity.class);
-                startActivity(coupon);
+                Intent couponIntent = new Intent(mContext, CouponActivity.class);
+                startActivity(couponIntent);
                 break;
             case R.id.recommendation: // 推荐
                 startActivity(RecommendActivity_.class);
                 break;
             case R.id.address_management:// 地址管理
-                Intent address_management = new Intent(mContext, SelectShipAddressActivity.class);
-                address_management.putExtra("viewtag", 1);
-                startActivity(address_management);
+                Intent addressIntent = new Intent(mContext, SelectShipAddressActivity.class);
+                addressIntent.putExtra("viewtag", 1);
+                startActivity(addressIntent);
                 break;
             case R.id.set_up_to_pay_the_password:// 设置支付密码
                 // Before the first profile arrives it is not known whether a password exists.
@@ -340,12 +340,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 SignoutDialog.showsignout(getActivity(), "拨打客服电话 " + PHONE_NUMBER, "拨打", "取消", this);
                 break;
             case R.id.seeting:
-                Intent seeting = new Intent(mContext, SettingActivity.class);
-                startActivity(seeting);
+                Intent settingIntent = new Intent(mContext, SettingActivity.class);
+                startActivity(settingIntent);
                 break;
             case R.id.btn_right:
-                Intent btn_right = new Intent(mContext, MessageActivity.class);
-                startActivity(btn_right);
+                Intent messageIntent = new Intent(mContext, MessageActivity.class);
+                startActivity(messageIntent);
                 break;
             default:
                 break;
