@@ -63,7 +63,7 @@ public class NewsFragment extends BaseFragment implements
 	TextView nodatagobtnshopping;
 	@ViewInject(R.id.view_nodata_nonetwork)
 	FrameLayout view_nodata_nonetwork;
-	private List<Product> list2 = new ArrayList<>();
+	private List<Product> products = new ArrayList<>();
 	private SearchResultAdapter adapter;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,15 +79,15 @@ public class NewsFragment extends BaseFragment implements
 
 	@Override
 	public void onResume() {
-		// list2 is emptied first, so with no shared data the list stays empty and the no-data
+		// products is emptied first, so with no shared data the list stays empty and the no-data
 		// panel is shown.
-		list2.clear();
+		products.clear();
 		if(SpikeAreaActivity.getData()!=null&& !SpikeAreaActivity.getData().equals("")){
-			list2.clear();
-			list2.addAll(SpikeAreaActivity.getData());
+			products.clear();
+			products.addAll(SpikeAreaActivity.getData());
 		}
 		// Rebuilds the adapter so the list shows the host's latest data every time the
-		// fragment resumes; the old adapter, which also holds list2, is told of the change.
+		// fragment resumes; the old adapter, which also holds products, is told of the change.
 		setadapter();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -146,8 +146,8 @@ public class NewsFragment extends BaseFragment implements
 		// Runs on every view creation, even when rootView is reused, so the data is always re-read
 		// from the host.
 		if(SpikeAreaActivity.getData()!=null&& !SpikeAreaActivity.getData().equals("")){
-			list2.clear();
-			list2.addAll(SpikeAreaActivity.getData());
+			products.clear();
+			products.addAll(SpikeAreaActivity.getData());
 		}
 		setadapter();
 		return rootView;
@@ -159,7 +159,7 @@ public class NewsFragment extends BaseFragment implements
 	 */
 	public void setadapter() {
 
-		if (list2 == null || list2.size() == 0) {
+		if (products == null || products.size() == 0) {
 			ms_goods_list.setVisibility(View.GONE);
 			view_nodata_nonetwork.setVisibility(View.VISIBLE);
 			nodata.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class NewsFragment extends BaseFragment implements
 		} else {
 			ms_goods_list.setVisibility(View.VISIBLE);
 			view_nodata_nonetwork.setVisibility(View.GONE);
-			adapter = new SearchResultAdapter(getActivity(), list2, this);
+			adapter = new SearchResultAdapter(getActivity(), products, this);
 			ms_goods_list.setAdapter(adapter);
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -180,13 +180,13 @@ public class NewsFragment extends BaseFragment implements
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							// position counts the list header, hence position - 1
-							if (list2.size() >= position) {
+							if (products.size() >= position) {
 
-								// With 3 products, positions 1 to 3 open list2 indexes 0 to 2. A
+								// With 3 products, positions 1 to 3 open products indexes 0 to 2. A
 								// tap on the footer (position 4) fails the size check.
 								Intent intent = new Intent(mContext,
 										GoodsDetailActivity.class);
-								intent.putExtra("goodsId", list2.get(
+								intent.putExtra("goodsId", products.get(
 										position - 1).getGoodsId());
 								startActivity(intent);
 							}
@@ -303,8 +303,8 @@ public class NewsFragment extends BaseFragment implements
 				public void onJsonSuccessed(Object object) {
 					AddCarProducts productDetails = (AddCarProducts) object;
 					if (productDetails.data.isSuccess()) {
-						// position indexes list2 directly, with no header offset.
-						Object p = list2.get(position);
+						// position indexes products directly, with no header offset.
+						Object p = products.get(position);
 						if(p instanceof  Product) {
 							Product pr = (Product) p;
 							ToastUtil.showTextToast(mContext, productDetails.data.result.tips);
@@ -347,9 +347,9 @@ public class NewsFragment extends BaseFragment implements
 					// ignored.
 					if(code.equals("0")){
 						if(msg.equals("")) {
-						adapter.addCarData(viewholder, list2.get(position),num);
+						adapter.addCarData(viewholder, products.get(position),num);
 				}else{
-					adapter.addCarData(viewholder, list2.get(position),num);
+					adapter.addCarData(viewholder, products.get(position),num);
 				}
 				}
 
