@@ -87,7 +87,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
     /**
      * 收货人姓名,手机号,详细地址,楼层单元
      */
-    private String consigneeame;
+    private String consigneeName;
     private String phone;
     private String detail_address;
     private String floor_unit;
@@ -182,8 +182,8 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
      * false. On success it leaves the trimmed values in the fields the requests read.
      */
     private boolean getrequestParameters() {
-        consigneeame = cet_name.getText().toString().trim();
-        if (TextUtils.isEmpty(consigneeame)) {
+        consigneeName = cet_name.getText().toString().trim();
+        if (TextUtils.isEmpty(consigneeName)) {
             ToastUtil.showTextToast(mContext, "收货人姓名不能为空");
             return false;
         } else {
@@ -334,7 +334,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
         // returned new ones.
         UpdateAddressObject addressO = new UpdateAddressObject(this);
         addressO.setAddressId(addressId);
-        addressO.setUserName(consigneeame);
+        addressO.setUserName(consigneeName);
         addressO.setMobile(phone);
         addressO.setCity(city);
         addressO.setSex(sex);
@@ -407,7 +407,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
      */
     private void AddAddressRequest() {
         AddAddress addS = new AddAddress(this);
-        addS.setUserName(consigneeame);
+        addS.setUserName(consigneeName);
         addS.setSex(sex);
         addS.setMobile(phone);
         addS.setCity(city);
