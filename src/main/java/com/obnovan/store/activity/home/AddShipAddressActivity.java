@@ -156,7 +156,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
                 updateData = (ShippingAddressListDataResult) getIntent()
                         .getSerializableExtra(UPDATE_DATA);
                 if (updateData != null && !updateData.equals("")) {
-                    setDATA(updateData);
+                    setData(updateData);
                 }
             }
 
@@ -181,7 +181,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
      * Checks the fields in screen order and stops at the first failure with a toast, returning
      * false. On success it leaves the trimmed values in the fields the requests read.
      */
-    private boolean getrequestParameters() {
+    private boolean getRequestParameters() {
         consigneeName = cet_name.getText().toString().trim();
         if (TextUtils.isEmpty(consigneeName)) {
             ToastUtil.showTextToast(mContext, "收货人姓名不能为空");
@@ -239,7 +239,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
      * and onCreate fails. sex and isDefault values other than "0" or "1" leave the controls as
      * they are.
      */
-    private void setDATA(ShippingAddressListDataResult updateData) {
+    private void setData(ShippingAddressListDataResult updateData) {
         latitude = Double.valueOf(updateData.lat);//纬度
         longitude = Double.valueOf(updateData.lon);//经度
         detailAddr = updateData.address;
@@ -300,20 +300,20 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
             case R.id.btn_confirm:
                 if (netUtils.isNetworkConnected(mContext)) {
                     if (mOperation == 8) {
-                        if (getrequestParameters()) {
-                            AddAddressRequest();
+                        if (getRequestParameters()) {
+                            addAddressRequest();
                         }
                     } else if (mOperation == 7) {
-                        if (getrequestParameters()) {
-                            UpdateAddress();
+                        if (getRequestParameters()) {
+                            updateAddress();
                         }
                     } else if (mOperation == 9) {
-                        if (getrequestParameters()) {
+                        if (getRequestParameters()) {
                             isDefault = 1;//非默认地址
                             mapUid = "";
                             longitude = Double.valueOf("0");
                             latitude = Double.valueOf("0");
-                            AddAddressRequest();
+                            addAddressRequest();
                         }
                     }
                 } else {
@@ -329,7 +329,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
     /**
      * 修改地址
      */
-    private void UpdateAddress() {
+    private void updateAddress() {
         // Carries the retained coordinates, mapUid and detailAddr. These change only if the picker
         // returned new ones.
         UpdateAddressObject addressO = new UpdateAddressObject(this);
@@ -405,7 +405,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
     /**
      * 添加地址请求
      */
-    private void AddAddressRequest() {
+    private void addAddressRequest() {
         AddAddress addS = new AddAddress(this);
         addS.setUserName(consigneeName);
         addS.setSex(sex);
