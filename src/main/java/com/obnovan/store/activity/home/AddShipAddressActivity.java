@@ -166,7 +166,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
             // Mode 9 takes the building text from the home address and leaves the city, name and
             // phone to the user.
             HomeSaveAddress address = ObnoVanStoreApp.getInstance().getHomeSaveAddressLoading();
-            if (address != null && address!=null) {
+            if (address != null) {
                 detail_address = address.building;
                 detailAddr = address.address;
                 tv_detail_address.setText(address.getBuilding());
