@@ -595,8 +595,8 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
         super.loadDataSuccess(json, requestTag);
         if (requestTag == 1) {
             try {
-                AddressResponse adda = JSONParser.getT(json, AddressResponse.class);
-                if (adda.data.code.equals("0")) {
+                AddressResponse addressResponse = JSONParser.getT(json, AddressResponse.class);
+                if (addressResponse.data.code.equals("0")) {
                     ToastUtil.showTextToast(mContext, "地址添加成功");
                     // Posted before finishing, so listeners can refresh their address lists.
                     EventBus.getDefault().post(new FirstEventUtils("addaddress"));
@@ -611,7 +611,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
                     finish();
 
                 } else {
-                    ToastUtil.showTextToast(mContext, adda.data.msg);
+                    ToastUtil.showTextToast(mContext, addressResponse.data.msg);
 
                 }
             } catch (Exception e) {
