@@ -69,7 +69,7 @@ public class DetailAddressActivity extends BaseActivity
 	PlaceListAdapter mAdapter;
 	public LocationBean mLocationBean;
 	public Double lat;
-	public Double lot;
+	public Double lon;
 
 	private Handler mHandler = new WeakReferenceHandler(this);
 
@@ -248,7 +248,7 @@ public class DetailAddressActivity extends BaseActivity
 				updatePoiListAdapter(mInfoList, -1);
 				// Coordinates come from the lookup point, not from the tapped place, and are
 				// returned with whichever list entry is clicked.
-				lot = locationBean.getLongitude();
+				lon = locationBean.getLongitude();
 				lat = locationBean.getLatitude();
 			}
 			@Override
@@ -330,7 +330,7 @@ public class DetailAddressActivity extends BaseActivity
 				intent.putExtra("detailAddr", mInfoList.get(position).address);
 				intent.putExtra("mapUid", mInfoList.get(position).uid);
 				intent.putExtra("latitude", lat);
-				intent.putExtra("longitude", lot);
+				intent.putExtra("longitude", lon);
 				setResult(RESULT_OK, intent);
 				finish();
 				
