@@ -58,7 +58,7 @@ public class DetailAddressActivity extends BaseActivity
 	ImageView iv_loading;
 
 	//Handler 消息类型
-	private static final int SHOW_LODING = 1;
+	private static final int SHOW_LOADING = 1;
 	public static final int SHOW_MAP = 0;
 	// 加载中动画
 	private Animation loadingAnimation = null;
@@ -109,7 +109,7 @@ public class DetailAddressActivity extends BaseActivity
 				iv_loading.setVisibility(View.GONE);
 			}
 			break;
-		case SHOW_LODING:
+		case SHOW_LOADING:
 			loadingAnimation = AnimationUtils.loadAnimation(mContext,
 					R.anim.dialog_loading_animation);
 			iv_loading.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class DetailAddressActivity extends BaseActivity
 				// the animation or stack more fallback timers.
 				if (iv_loading!=null && iv_loading.getVisibility() == View.GONE)
 				{
-					mHandler.sendEmptyMessageDelayed(SHOW_LODING, 0);
+					mHandler.sendEmptyMessageDelayed(SHOW_LOADING, 0);
 				}				
 			}
 			else
