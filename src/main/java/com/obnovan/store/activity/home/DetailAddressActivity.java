@@ -155,7 +155,7 @@ public class DetailAddressActivity extends BaseActivity
 	    //进入就开始定位
 		locate();
 		//初始化事件监听
-		iniEvent();
+		initEvent();
 	}
 	/**
 	 * 方法描述：定位事件
@@ -303,7 +303,7 @@ public class DetailAddressActivity extends BaseActivity
 			}
         }
     };
-    private void iniEvent()
+    private void initEvent()
     {
     	//定位按钮点击事件监听
 		ibMLLocate.setOnClickListener(new View.OnClickListener()
