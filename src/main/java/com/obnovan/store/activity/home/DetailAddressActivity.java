@@ -399,16 +399,16 @@ public class DetailAddressActivity extends BaseActivity
 				// The search screen decides whether the next map move may trigger a lookup; if the
 				// extra is absent, that move is skipped.
 				isCanUpdateMap = data.getBooleanExtra("isCanUpdateMap", false);
-				LocationBean mLocationBean = (LocationBean) data
+				LocationBean locationBean = (LocationBean) data
 						.getSerializableExtra("mLocationBean");
-				if (mLocationBean != null)
+				if (locationBean != null)
 				{
 					Intent intent = new Intent();
-					intent.putExtra("placeName", mLocationBean.getLocName());
-					intent.putExtra("detailAddr", mLocationBean.getAddStr());
-					intent.putExtra("mapUid", mLocationBean.getUid());
-					intent.putExtra("latitude", mLocationBean.getLatitude());
-					intent.putExtra("longitude", mLocationBean.getLongitude());
+					intent.putExtra("placeName", locationBean.getLocName());
+					intent.putExtra("detailAddr", locationBean.getAddStr());
+					intent.putExtra("mapUid", locationBean.getUid());
+					intent.putExtra("latitude", locationBean.getLatitude());
+					intent.putExtra("longitude", locationBean.getLongitude());
 					setResult(RESULT_OK, intent);
 					finish();
 				}
