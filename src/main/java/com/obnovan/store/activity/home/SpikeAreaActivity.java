@@ -85,7 +85,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 	/** 自定义HorizontalScrollView **/
 	private ColumnHorizontalScrollView mColumnHorizontalScrollView;
 	/** FragmentPagerAdapter **/
-	NewsFragmentPagerAdapter mAdapetr;
+	NewsFragmentPagerAdapter mAdapter;
 	/** ViewPager **/
 	private ViewPager mViewPager;
 	/** 屏幕宽度 **/
@@ -108,8 +108,8 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 		initView();
 		// The first request is sent with session id 0.
 		skId = 0;
-		mAdapetr = new NewsFragmentPagerAdapter( getSupportFragmentManager(), fragments );
-		mViewPager.setAdapter( mAdapetr );
+		mAdapter = new NewsFragmentPagerAdapter( getSupportFragmentManager(), fragments );
+		mViewPager.setAdapter( mAdapter );
 		mScreenWidth = BaseTools.getWindowsWidth( this );// 获取屏幕宽度
 		setChangelView();
 	}
@@ -121,8 +121,8 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 	@Override protected void onResume() {
 		super.onResume();
 		loadData( 1 );
-		mAdapetr = new NewsFragmentPagerAdapter( getSupportFragmentManager(), fragments );
-		mViewPager.setAdapter( mAdapetr );
+		mAdapter = new NewsFragmentPagerAdapter( getSupportFragmentManager(), fragments );
+		mViewPager.setAdapter( mAdapter );
 		setChangelView();
 	}
 
@@ -419,8 +419,8 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 			newfragment.setArguments( data );
 			fragments.add( newfragment );
 		}
-		if( mAdapetr != null ) {
-			mAdapetr.notifyDataSetChanged();
+		if( mAdapter != null ) {
+			mAdapter.notifyDataSetChanged();
 			// The page listener is attached only after the adapter exists.
 			mViewPager.setOnPageChangeListener( pageListener );
 		}
