@@ -111,7 +111,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 		mAdapter = new NewsFragmentPagerAdapter( getSupportFragmentManager(), fragments );
 		mViewPager.setAdapter( mAdapter );
 		mScreenWidth = BaseTools.getWindowsWidth( this );// 获取屏幕宽度
-		setChangelView();
+		setChannelView();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 		loadData( 1 );
 		mAdapter = new NewsFragmentPagerAdapter( getSupportFragmentManager(), fragments );
 		mViewPager.setAdapter( mAdapter );
-		setChangelView();
+		setChannelView();
 	}
 
 	public static View setShopview() {
@@ -229,7 +229,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 
 	/** 刷新栏目项和fragment **/
 
-	private void setChangelView() {
+	private void setChannelView() {
 
 		initTabColumn();
 		initFragment();
