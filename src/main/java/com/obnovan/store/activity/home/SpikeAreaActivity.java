@@ -374,9 +374,9 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 	}
 
 	// 选择的Column里面的Tab
-	private void selectTab( int tab_postion ) {
+	private void selectTab( int tabPosition ) {
 		for( int i = 0; i < mRadioGroup_content.getChildCount(); i++ ) {
-			View checkView = mRadioGroup_content.getChildAt( tab_postion );
+			View checkView = mRadioGroup_content.getChildAt( tabPosition );
 			int width = checkView.getMeasuredWidth();
 			int left = checkView.getLeft();
 			// This scrolls so the tab's centre sits at the screen centre. For example, with left
@@ -388,7 +388,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 		for( int j = 0; j < mRadioGroup_content.getChildCount(); j++ ) {
 			View checkView = mRadioGroup_content.getChildAt( j );
 			boolean ischeck;
-			if( j == tab_postion ) {
+			if( j == tabPosition ) {
 				ischeck = true;
 			} else {
 				ischeck = false;
