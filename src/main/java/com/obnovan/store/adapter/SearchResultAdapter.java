@@ -137,7 +137,7 @@ public class SearchResultAdapter extends BaseAdapter{
 				// context must be an Activity here, or the cast throws.
 				AddCarAnim.startAddCarAnim(holder.commodity_image, (Activity) context, product.getItemImgUrl(), 80, 80, SearchResultActivity.getShopView());
 			} else {
-				AddCarAnim.startAddCarAnim(holder.commodity_image, (Activity) context, product.getItemImgUrl(), 80, 80, SpikeAreaActivity.setShopview());
+				AddCarAnim.startAddCarAnim(holder.commodity_image, (Activity) context, product.getItemImgUrl(), 80, 80, SpikeAreaActivity.getShopView());
 			}
 
 			EventBus.getDefault().post(new FirstEventUtils("sort"));
