@@ -230,7 +230,7 @@ public class SearchResultAdapter extends BaseAdapter{
 								// from SpikeAreaActivity.
 								ToastUtil.showTextToast(context, "已开始"+StringUtils.LongtoDate4(holder.ms_countdown.getTime()));
 							}else {
-								ToastUtil.showTextToast(context, "已开始"+StringUtils.LongtoDate4(SpikeAreaActivity.getTIME()));
+								ToastUtil.showTextToast(context, "已开始"+StringUtils.LongtoDate4(SpikeAreaActivity.getCountdownTime()));
 							}
 							
 							return;

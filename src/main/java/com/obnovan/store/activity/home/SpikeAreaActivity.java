@@ -53,7 +53,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 	@ViewInject( R.id.titleBar ) private TitleBar titleBar;
 	@ViewInject( R.id.btnRefresh ) Button btnRefresh;
 	/**
-	 * These are static, so each new instance overwrites them. getShopView and getTIME return the
+	 * These are static, so each new instance overwrites them. getShopView and getCountdownTime return the
 	 * views of the most recently created activity.
 	 */
 	@ViewInject( R.id.carbtn_ms ) static ShopCartButton carbtn_ms;
@@ -235,7 +235,7 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 		initFragment();
 	}
 
-	public static Long getTIME() {
+	public static Long getCountdownTime() {
 
 		return productlist_countdown.getTime();
 	}
