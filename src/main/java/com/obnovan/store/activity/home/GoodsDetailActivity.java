@@ -120,7 +120,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     private ShopCartManager buyCartUtil;
 
 
-    private int googsNumber; //初始商品数量
+    private int goodsNumber; //初始商品数量
     private Product product; //缓存Product  对象
     private String goodsId = "";
     private List<ProductDetailsDataResultItemImgUrl> mlist = new ArrayList<>();
@@ -166,17 +166,17 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (buyCartUtil != null) {
             product = buyCartUtil.getBuyCartInfoById(goodsId);
             if (product != null) {
-                googsNumber = product.getBuyNumber();
-                tv_buy_number.setText(googsNumber + "");
+                goodsNumber = product.getBuyNumber();
+                tv_buy_number.setText(goodsNumber + "");
                 btn_goods_reduce.setBackgroundResource(R.drawable.selector_btn_reduce);
             } else {
-                googsNumber = 0;
-                tv_buy_number.setText(googsNumber + "");
+                goodsNumber = 0;
+                tv_buy_number.setText(goodsNumber + "");
                 btn_goods_reduce.setBackgroundResource(R.drawable.btn_reduce_disable);
 
             }
         }
-        setIf(googsNumber);
+        setIf(goodsNumber);
     }
 
     private void setRequestValue() {
@@ -391,7 +391,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 btn_goods_reduce.setVisibility(View.VISIBLE);
                 tv_buy_number.setVisibility(View.VISIBLE);
             }
-            tv_buy_number.setText(googsNumber + "");
+            tv_buy_number.setText(goodsNumber + "");
         }
     }
 
