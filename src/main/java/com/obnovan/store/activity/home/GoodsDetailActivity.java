@@ -57,7 +57,7 @@ import java.util.List;
 public class GoodsDetailActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     private List<Banner> mIndexBanners = new ArrayList<Banner>(0);//商品图片
-    private List<ProductDetailsDataResult.DelisProperties> ProductInformationList = new ArrayList<>();//商品参数信息
+    private List<ProductDetailsDataResult.DelisProperties> productInformationList = new ArrayList<>();//商品参数信息
 
     @ViewInject(R.id.vp_goods_image)
     LoopViewPager vp_goods_image;//商品图片
@@ -237,8 +237,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressWarnings("deprecation")
     private void setData() {
-        ProductInformationList.clear();
-        ProductInformationList.addAll(productDetails.data.result.properties);
+        productInformationList.clear();
+        productInformationList.addAll(productDetails.data.result.properties);
         mlist.clear();
         mlist.addAll(productDetails.data.result.itemImgUrl);
 
@@ -248,7 +248,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         banner2Adapter = new Banner2Adapter(this, mlist);
         vp_goods_image.setAdapter(banner2Adapter);
 
-        delisPropertiesAdapter = new DelisPropertiesAdapter(this, ProductInformationList);
+        delisPropertiesAdapter = new DelisPropertiesAdapter(this, productInformationList);
         product_information.setAdapter(delisPropertiesAdapter);
         indicator_goods_image.setViewPager(vp_goods_image);
         title_tv.setText(productDetails.data.result.title);
