@@ -428,7 +428,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     minusLoadingCar(number);
                                 }
                             } else {
-                                minusCarDATA(number);
+                                minusCarData(number);
                             }
                         }
                     }
@@ -461,7 +461,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             if (productDetails.data.result.numSwitch) {
                                 addLoadingCar(number);
                             } else {
-                                addCarDATA(number);
+                                addCarData(number);
                             }
                         }
                     }
@@ -481,7 +481,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 判断增加功能
      */
-    private void addCarDATA(int number) {
+    private void addCarData(int number) {
         // A buyQuota of 0 means no limit. At or over the quota, nothing is added, and the toast
         // appears only when the count equals the quota exactly.
         if (productDetails.data.result.buyQuota != 0 && number >= productDetails.data.result.buyQuota) {
@@ -509,7 +509,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 判断减少功能
      */
-    private void minusCarDATA(int number) {
+    private void minusCarData(int number) {
         // The count never drops below 0. Reaching 0 removes the entry from the cart instead of
         // storing a zero count.
         if ((number != 0)) {
@@ -611,10 +611,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void resultnull(String msg, String code) {
                 // A null result with code "0" and an empty message is treated as approval, and the
-                // add is done locally through addCarDATA with the count sent.
+                // add is done locally through addCarData with the count sent.
                 if (code.equals("0")) {
                     if (msg.equals("")) {
-                        addCarDATA(finalNum);
+                        addCarData(finalNum);
                     }
                 }
             }
@@ -669,7 +669,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         final int finalNum = num;
         CarAddMinus carAddMinus = new CarAddMinus(this);
         // Always sends an amount of 1, not the current count. finalNum is the count before the
-        // decrement, and minusCarDATA lowers it by one only after the server agrees.
+        // decrement, and minusCarData lowers it by one only after the server agrees.
         carAddMinus.setNum(1);
         carAddMinus.setProductId(productDetails.data.result.goodsId);
         JsonRequest jsonRequest = new JsonRequest();
@@ -685,7 +685,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 if (!code.equals("0")) {
                     ToastUtil.showTextToast(mContext, msg);
                 } else {
-                    minusCarDATA(finalNum);
+                    minusCarData(finalNum);
                 }
             }
 
@@ -694,7 +694,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 // The cached productDetails are not changed by this response.
                 MinusCarRespons minusCarResult = (MinusCarRespons) object;
                 if (minusCarResult.data.isSuccess()) {
-                    minusCarDATA(finalNum);
+                    minusCarData(finalNum);
                 }
             }
 
