@@ -176,7 +176,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             }
         }
-        setIf(goodsNumber);
+        updateGoodsState(goodsNumber);
     }
 
     private void setRequestValue() {
@@ -242,8 +242,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         mlist.clear();
         mlist.addAll(productDetails.data.result.itemImgUrl);
 
-        // Shown here first, then hidden again by setIf through currentProductionNumber unless the
-        // item is delisted or out of stock. currentProductionNumber must stay the last step.
+        // Shown here first, then hidden again by updateGoodsState through currentProductionNumber
+        // unless the item is delisted or out of stock. currentProductionNumber must stay the last
+        // step.
         image_no_num.setVisibility(View.VISIBLE);
         banner2Adapter = new Banner2Adapter(this, mlist);
         vp_goods_image.setAdapter(banner2Adapter);
@@ -353,7 +354,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     /*
      * 判断商品标签
      */
-    private void setIf(int buynumber) {
+    private void updateGoodsState(int buynumber) {
         // Does nothing until the first detail response arrives, so calls made from onCreate only
         // update the counter text.
         if (productDetails != null) {
@@ -647,8 +648,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     productDetails.data.result.setNumSwitch(addCarResult.data.result.product.numSwitch);
                     setData();
-                    // Runs after setData, so the disabled add icon replaces whatever setIf chose.
-                    // The local cart count is not changed on this path.
+                    // Runs after setData, so the disabled add icon replaces whatever updateGoodsState
+                    // chose. The local cart count is not changed on this path.
                     btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable);
                 }
             }
