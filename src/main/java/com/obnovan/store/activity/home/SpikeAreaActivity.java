@@ -53,8 +53,8 @@ public class SpikeAreaActivity extends BaseActivity implements NewsFragment.SetR
 	@ViewInject( R.id.titleBar ) private TitleBar titleBar;
 	@ViewInject( R.id.btnRefresh ) Button btnRefresh;
 	/**
-	 * These are static, so each new instance overwrites them. getShopView and getCountdownTime return the
-	 * views of the most recently created activity.
+	 * These are static, so each new instance overwrites them. getShopView and getCountdownTime
+	 * return the views of the most recently created activity.
 	 */
 	@ViewInject( R.id.carbtn_ms ) static ShopCartButton carbtn_ms;
 	@ViewInject( R.id.productlist_countdown ) static CountdownView productlist_countdown;
