@@ -527,28 +527,28 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void addObject(ProductDetails productDetails, int num) {
-        Product buyCartInfoadd = new Product();
+        Product cartProduct = new Product();
         // The cart entry takes the first image, so itemImgUrl must hold at least one element or
         // get(0) throws.
-        buyCartInfoadd.setItemImgUrl(productDetails.data.result.itemImgUrl.get(0).url);
-        buyCartInfoadd.setBuyNumber(num);
-        buyCartInfoadd.setChoosed(true);
-        buyCartInfoadd.setGoodsId(productDetails.data.result.goodsId);
+        cartProduct.setItemImgUrl(productDetails.data.result.itemImgUrl.get(0).url);
+        cartProduct.setBuyNumber(num);
+        cartProduct.setChoosed(true);
+        cartProduct.setGoodsId(productDetails.data.result.goodsId);
         if (productDetails.data.result.originPrice != null) {
-            buyCartInfoadd.setOriginPrice(productDetails.data.result.originPrice);
+            cartProduct.setOriginPrice(productDetails.data.result.originPrice);
         }
         if (!"".equals(productDetails.data.result.price) || productDetails.data.result.price != 0) {
-            buyCartInfoadd.setPrice(productDetails.data.result.price);
+            cartProduct.setPrice(productDetails.data.result.price);
         }
-        buyCartInfoadd.setSpecifications(productDetails.data.result.specs);
-        buyCartInfoadd.setTitle(productDetails.data.result.title);
-        buyCartInfoadd.setProductType(productDetails.data.result.productType);
-        buyCartInfoadd.setIsListing(productDetails.data.result.isListing);
-        buyCartInfoadd.setBuyQuota(productDetails.data.result.buyQuota);
-        buyCartInfoadd.setNum(productDetails.data.result.num);
-        buyCartInfoadd.setNumSwitch(productDetails.data.result.numSwitch);
-        if (buyCartInfoadd != null)
-            buyCartUtil.insert(buyCartInfoadd);
+        cartProduct.setSpecifications(productDetails.data.result.specs);
+        cartProduct.setTitle(productDetails.data.result.title);
+        cartProduct.setProductType(productDetails.data.result.productType);
+        cartProduct.setIsListing(productDetails.data.result.isListing);
+        cartProduct.setBuyQuota(productDetails.data.result.buyQuota);
+        cartProduct.setNum(productDetails.data.result.num);
+        cartProduct.setNumSwitch(productDetails.data.result.numSwitch);
+        if (cartProduct != null)
+            buyCartUtil.insert(cartProduct);
 
     }
 
