@@ -1020,41 +1020,41 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
         jsonRequestcar.setOnJsonListener(new OnJsonListener() {
             @Override
             public void onJsonSuccessed(Object object) {
-                AddCarProducts productDetails = (AddCarProducts) object;
-                if (productDetails.data.isSuccess()) {
+                AddCarProducts addCarResult = (AddCarProducts) object;
+                if (addCarResult.data.isSuccess()) {
                     // position is resolved against youLoves when the response arrives, so it must
                     // still point at the same product. A reload in between would update whatever
                     // item now sits there.
                     Object mData = youLoves.get(position);
                     if (mData instanceof Product) {
-                        ToastUtil.showTextToast(mContext, productDetails.data.result.tips);
+                        ToastUtil.showTextToast(mContext, addCarResult.data.result.tips);
                         Product pr = (Product) mData;
                         // Server values overwrite the cached product selectively. The image URL is
                         // taken from the first entry only when the list holds one. originPrice and
                         // title are copied only when non-null, price and num only when non-zero, and
                         // the remaining fields always.
-                        if (productDetails.data.result.product.itemImgUrl != null && !productDetails.data.result.product.itemImgUrl.isEmpty()) {
+                        if (addCarResult.data.result.product.itemImgUrl != null && !addCarResult.data.result.product.itemImgUrl.isEmpty()) {
                             pr.setItemImgUrl(
-                                    productDetails.data.result.product.itemImgUrl.get(0).url);
+                                    addCarResult.data.result.product.itemImgUrl.get(0).url);
                         }
                         pr.setBuyNumber(num);
-                        pr.setGoodsId(productDetails.data.result.product.goodsId);
+                        pr.setGoodsId(addCarResult.data.result.product.goodsId);
                         pr.setChoosed(true);
-                        if (productDetails.data.result.product.originPrice != null)
-                            pr.setOriginPrice(productDetails.data.result.product.originPrice.doubleValue());
-                        if (productDetails.data.result.product.price != 0) {
-                            pr.setPrice(productDetails.data.result.product.price);
+                        if (addCarResult.data.result.product.originPrice != null)
+                            pr.setOriginPrice(addCarResult.data.result.product.originPrice.doubleValue());
+                        if (addCarResult.data.result.product.price != 0) {
+                            pr.setPrice(addCarResult.data.result.product.price);
                         }
-                        pr.setSpecifications(productDetails.data.result.product.specs);
-                        if (productDetails.data.result.product.title != null) {
-                            pr.setTitle(productDetails.data.result.product.title);
+                        pr.setSpecifications(addCarResult.data.result.product.specs);
+                        if (addCarResult.data.result.product.title != null) {
+                            pr.setTitle(addCarResult.data.result.product.title);
                         }
-                        pr.setProductType(productDetails.data.result.product.productType);
-                        pr.setBuyQuota(productDetails.data.result.product.buyQuota);
-                        if (productDetails.data.result.product.num != 0) {
-                            pr.setNum(productDetails.data.result.product.num);
+                        pr.setProductType(addCarResult.data.result.product.productType);
+                        pr.setBuyQuota(addCarResult.data.result.product.buyQuota);
+                        if (addCarResult.data.result.product.num != 0) {
+                            pr.setNum(addCarResult.data.result.product.num);
                         }
-                        pr.setNumSwitch(productDetails.data.result.product.numSwitch);
+                        pr.setNumSwitch(addCarResult.data.result.product.numSwitch);
                         viewholder.btn_goods_add.setBackgroundResource(R.drawable.btn_add_disable);
                         loveAdapter.updataView(position, nsgv_you_love, pr, num, viewholder, convertView, parent);
                     }

@@ -301,39 +301,39 @@ public class NewsFragment extends BaseFragment implements
 			jsonRequest.setOnJsonListener(new OnJsonListener() {
 				@Override
 				public void onJsonSuccessed(Object object) {
-					AddCarProducts productDetails = (AddCarProducts) object;
-					if (productDetails.data.isSuccess()) {
+					AddCarProducts addCarResult = (AddCarProducts) object;
+					if (addCarResult.data.isSuccess()) {
 						// position indexes products directly, with no header offset.
 						Object p = products.get(position);
 						if(p instanceof  Product) {
 							Product pr = (Product) p;
-							ToastUtil.showTextToast(mContext, productDetails.data.result.tips);
-							if(productDetails.data.result.product.itemImgUrl!=null
-									&& !productDetails.data.result.product.itemImgUrl.isEmpty()){
+							ToastUtil.showTextToast(mContext, addCarResult.data.result.tips);
+							if(addCarResult.data.result.product.itemImgUrl!=null
+									&& !addCarResult.data.result.product.itemImgUrl.isEmpty()){
 								// Only the first URL is kept.
-								pr.setItemImgUrl(productDetails.data.result.product.itemImgUrl.get(0).url);
+								pr.setItemImgUrl(addCarResult.data.result.product.itemImgUrl.get(0).url);
 							}
 							pr.setBuyNumber(num);
-							pr.setGoodsId(productDetails.data.result.product.goodsId);
+							pr.setGoodsId(addCarResult.data.result.product.goodsId);
 							pr.setChoosed(true);// 显示选中状态
-							if(productDetails.data.result.product.originPrice!=null){
-								pr.setOriginPrice(productDetails.data.result.product.originPrice.doubleValue());
+							if(addCarResult.data.result.product.originPrice!=null){
+								pr.setOriginPrice(addCarResult.data.result.product.originPrice.doubleValue());
 							}
 							// A price or num of 0, or a null original price or title, keeps the
 							// product's current value.
-							if(productDetails.data.result.product.price!=0){
-								pr.setPrice(productDetails.data.result.product.price);
+							if(addCarResult.data.result.product.price!=0){
+								pr.setPrice(addCarResult.data.result.product.price);
 							}
-							pr.setSpecifications(productDetails.data.result.product.specs);
-							if(productDetails.data.result.product.title!=null){
-								pr.setTitle(productDetails.data.result.product.title);
+							pr.setSpecifications(addCarResult.data.result.product.specs);
+							if(addCarResult.data.result.product.title!=null){
+								pr.setTitle(addCarResult.data.result.product.title);
 							}
-							pr.setProductType(productDetails.data.result.product.productType);
-							pr.setBuyQuota(productDetails.data.result.product.buyQuota);
-							if(productDetails.data.result.product.num!=0){
-								pr.setNum(productDetails.data.result.product.num);
+							pr.setProductType(addCarResult.data.result.product.productType);
+							pr.setBuyQuota(addCarResult.data.result.product.buyQuota);
+							if(addCarResult.data.result.product.num!=0){
+								pr.setNum(addCarResult.data.result.product.num);
 							}
-							pr.setNumSwitch(productDetails.data.result.product.numSwitch);
+							pr.setNumSwitch(addCarResult.data.result.product.numSwitch);
 							// The add button is shown disabled before the adapter redraws the row.
 							viewholder.add_shopping.setBackgroundResource(R.drawable.btn_add_disable);
 							adapter.updataView(position, ms_goods_list,pr,num,viewholder);
