@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
     private List<RecommendZone> recommendZones = new ArrayList<RecommendZone>();
     private List<Product> youLoves = new ArrayList<Product>();
 
-    private BannerAdapter badapter;
+    private BannerAdapter bannerAdapter;
     private GoodsSortAdapter sortAdapter;
     private RecommendZoneAdapter zoneAdapter;
     private YouLoveAdapter loveAdapter;
@@ -589,8 +589,8 @@ public class HomeFragment extends BaseFragment implements ListItemClickHelp, Pul
             mIndexBanners.addAll(mIndexImgs);
         }
 
-        badapter = new BannerAdapter(mContext, mIndexBanners);
-        vp_banner.setAdapter(badapter);
+        bannerAdapter = new BannerAdapter(mContext, mIndexBanners);
+        vp_banner.setAdapter(bannerAdapter);
         indicator_banner.setViewPager(vp_banner);
         // Reflection swaps ViewPager's private mScroller for a FixedSpeedScroller built with the
         // pager's own static sInterpolator. The field is set last, so if either field lookup or
