@@ -51,7 +51,7 @@ public class CustomDialog {
 
 		TextView cancel = (TextView) window.findViewById(R.id.cancel1);
 		TextView confirm = (TextView) window.findViewById(R.id.confirm);
-		View v = (View) window.findViewById(R.id.line_view);
+		View v = window.findViewById(R.id.line_view);
 		
 		// Only the exact empty string hides cancel; null still leaves the cancel button visible.
 		if(!"".equals(canceldata) ){ 
