@@ -233,8 +233,7 @@ public class ProductItemView extends BaseFrameLayout {
 	 */
 	private void addToShopingCart(Product product , int num) {
 		
-		Product  buyCartInfo = null;
-		buyCartInfo = new Product();
+		Product  buyCartInfo = new Product();
 		buyCartInfo.setItemImgUrl(product.itemImgUrl);
 		buyCartInfo.setBuyNumber(num);
 		buyCartInfo.setGoodsId(product.goodsId);
