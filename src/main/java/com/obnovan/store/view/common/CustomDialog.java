@@ -15,7 +15,7 @@ public class CustomDialog {
 	 * Shows the dialog with no title; the empty string fails the length check in show(), so the
 	 * title view is left as the layout defines it.
 	 */
-	public static void show1(Activity activity,
+	public static void showWithoutTitle(Activity activity,
 			final String mes,final String canceldata,
 			final DialogCancelConfirmCallback submitListener) {
 		CustomDialog.show(activity, "", mes, canceldata, submitListener);
