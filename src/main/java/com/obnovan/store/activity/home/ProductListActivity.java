@@ -42,7 +42,7 @@ public class ProductListActivity extends BaseActivity {
         if (productListView != null) {
             // The list is refreshed on every resume. The check skips this while the view is not
             // bound.
-            productListView.updateDate();
+            productListView.reloadData();
             productListView.notifyDataSetChanged();
         }
     }

@@ -269,7 +269,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
         listView.notifyDataSetChanged();
     }
 
-    public void updateDate() {
+    public void reloadData() {
         // Silent reload with no progress dialog.
         requestData(false);
     }
