@@ -181,12 +181,12 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
         // With no category id no request is sent, but the refresh indicator is still reset so a
         // pull does not stay spinning.
         if (classId != null && classId.length() > 0) {
-            ProductsRequest sortResult = new ProductsRequest(context);
-            sortResult.setgoodsClassId(classId);
+            ProductsRequest productsRequest = new ProductsRequest(context);
+            productsRequest.setgoodsClassId(classId);
             JsonRequest jsonRequest = new JsonRequest();
             jsonRequest.setActivity(getBaseActivity());
             jsonRequest.setMethod("getGoodsListInfo");
-            jsonRequest.setRequestObject(sortResult);
+            jsonRequest.setRequestObject(productsRequest);
             jsonRequest.setResponseClass(ProductsResponse.class);
 
             if (showProgress) {
