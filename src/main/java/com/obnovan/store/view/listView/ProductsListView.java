@@ -243,10 +243,10 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
     private void setData() {
         // Flattens the tags, for example tag A (URL, 2 products) and tag B (no URL, 1 product)
         // give [urlA, pA1, pA2, pB1], 4 rows. Each tag's productList must be non-null.
-        List<ProductsResponse.Tag> adapterlist =   productsResult.tagList;
+        List<ProductsResponse.Tag> tagList =   productsResult.tagList;
         customlist.clear();
-        if (adapterlist != null ){
-            for (int i = 0; i < adapterlist.size(); i++) {
+        if (tagList != null ){
+            for (int i = 0; i < tagList.size(); i++) {
                 if (productsResult.tagList.get(i).tagUrl != null && !productsResult.tagList.get(i).tagUrl.equals("")) {
                     customlist.add(productsResult.tagList.get(i).tagUrl);
                 }
