@@ -164,11 +164,11 @@ public class CustomPopupView implements OnClickListener {
 
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The row position indexes datas directly. This holds while the adapter lists datas in
 			// order with no header rows.
-			selectCity = datas.get(arg2);
+			selectCity = datas.get(position);
 		}
 	};
 
