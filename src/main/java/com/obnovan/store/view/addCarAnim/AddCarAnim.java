@@ -19,11 +19,11 @@ public class AddCarAnim {
 
 	
 	/**
-	 * Flies a copy of iv's image from iv's screen position toward v. w and h are doubled, so w=50,
+	 * Flies a copy of iv's image from iv's screen position toward cartView. w and h are doubled, so w=50,
 	 * h=50 gives a 100x100 px image.
 	 */
 	public static void startAddCarAnim(ImageView iv, Activity activity,
-			String imageUrl, int w, int h, View v) {
+			String imageUrl, int w, int h, View cartView) {
 
 		// 获取产品在屏幕上的位置
 		int[] start_location = new int[2];// 记录位置坐标
@@ -35,7 +35,7 @@ public class AddCarAnim {
 		ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(100, 100);// 设置通过Params来设定开始的图标尺寸大小，接下来为通过代码来给imageview
 		imageview.setLayoutParams(mParams);
 		
-		AddCarAnim.setAnim(imageview, start_location, activity, w * 2, h * 2, v);
+		AddCarAnim.setAnim(imageview, start_location, activity, w * 2, h * 2, cartView);
 		
 	}
 
@@ -47,7 +47,7 @@ public class AddCarAnim {
 	 * @param start_location
 	 */
 	private static void setAnim(View v, int[] start_location,
-			Activity activity, int w, int h,final View b) {
+			Activity activity, int w, int h,final View cartView) {
 		// ------动画效果-------
 		// 将v加载到原程序的view中
 		ViewGroup anim_mask_layout = createAnimLayout(activity);
@@ -56,7 +56,7 @@ public class AddCarAnim {
 				h);
 		// 获取购物车的位置
 		int[] end_location = new int[2];
-		b.getLocationOnScreen(end_location);
+		cartView.getLocationOnScreen(end_location);
 
 		// 计算动画终点的偏移量
 		int endX = end_location[0] - start_location[0]
