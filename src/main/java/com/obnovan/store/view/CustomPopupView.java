@@ -91,10 +91,10 @@ public class CustomPopupView implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_confirm:
-			// Once a city is picked, doMethod runs before the popup hides, so closePop always
-			// follows doMethod.
+			// Once a city is picked, onCityConfirmed runs before the popup hides, so closePop always
+			// follows onCityConfirmed.
 			if(!TextUtils.isEmpty(selectCity)){
-				mpCloseListener.doMethod(selectCity);
+				mpCloseListener.onCityConfirmed(selectCity);
 				hidePopupWindow();
 			}
 			break;
@@ -149,9 +149,9 @@ public class CustomPopupView implements OnClickListener {
 		void closePop();
 
 		/**
-		 * 执行什么方法
+		 * 点确定时回调选中的城市
 		 */
-		void doMethod(String city);
+		void onCityConfirmed(String city);
 	}
 
 	private OnDismissListener dismissListener = new OnDismissListener() {

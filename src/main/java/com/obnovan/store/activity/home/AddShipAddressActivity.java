@@ -698,7 +698,7 @@ public class AddShipAddressActivity extends BaseActivity implements CustomPopupV
     }
 
     @Override
-    public void doMethod(String name) {
+    public void onCityConfirmed(String name) {
         tv_city.setText(name);
         tv_city.setTextColor(Color.parseColor("#333333"));
     }
