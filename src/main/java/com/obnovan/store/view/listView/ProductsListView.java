@@ -317,10 +317,10 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
 
             @Override
             public void onJsonSuccessed(Object object) {
-                MinusCarRespons productDetails = (MinusCarRespons) object;
+                MinusCarRespons minusResponse = (MinusCarRespons) object;
                 // The local count changes only when the server reports success. Failure leaves the
                 // row as it was.
-                if (productDetails.data.isSuccess()) {
+                if (minusResponse.data.isSuccess()) {
                     adapter.minusCar(num, vh, p);
                 }
             }
