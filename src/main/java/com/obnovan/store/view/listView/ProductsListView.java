@@ -188,6 +188,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
             jsonRequest.setMethod("getGoodsListInfo");
             jsonRequest.setRequestObject(productsRequest);
             jsonRequest.setResponseClass(ProductsResponse.class);
+            final String requestedClassId = classId;
 
             if (showProgress) {
                 jsonRequest.setShowProgressDialog();
@@ -196,7 +197,10 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                 @Override
                 public void onJsonSuccessed(Object object) {
                     resetRefresh();
-                    updateData((ProductsResponse) object);
+                    // An answer for a category left since (a quicker answer came for the new one) is dropped.
+                    if (requestedClassId.equals(classId)) {
+                        updateData((ProductsResponse) object);
+                    }
                 }
 
                 @Override
