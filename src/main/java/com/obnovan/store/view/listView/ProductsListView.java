@@ -43,7 +43,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
     BasePullToRefreshListView listView;
     private String classId;
     private TitleBar mtitleBar;
-    ProductsAdapter adater;
+    ProductsAdapter adapter;
     /**
      * Mixed rows in display order: a tag image URL String, then that tag's Product items. Adapter
      * positions index straight into this list.
@@ -120,7 +120,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                 // adapter adds locally, and position must point at a Product row.
                 if (code.equals("0")) {
                     if (msg.equals("")) {
-                        adater.addCar((Product) customlist.get(position), num, imagev, viewholder);
+                        adapter.addCar((Product) customlist.get(position), num, imagev, viewholder);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                             pr.setNum(productDetails.data.result.product.num);
                         }
                         pr.setNumSwitch(productDetails.data.result.product.numSwitch);
-                        adater.updataView(position, listView, pr, num, imagev,viewholder);
+                        adapter.updataView(position, listView, pr, num, imagev,viewholder);
                         // Runs after the adapter update, so the add button ends up in its disabled
                         // look.
                         viewholder.add_shopping.setBackgroundResource(R.drawable.btn_add_disable);
@@ -259,9 +259,9 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                 }
             }
         }
-        // A new adapter each load replaces the one that pending cart callbacks use through adater.
-        adater = new ProductsAdapter(getBaseActivity(), customlist,this);
-        listView.setAdapter(adater);
+        // A new adapter each load replaces the one that pending cart callbacks use through adapter.
+        adapter = new ProductsAdapter(getBaseActivity(), customlist,this);
+        listView.setAdapter(adapter);
         // The empty view is only shown here. It is hidden again in setClassId.
         if (customlist.size() == 0) {
             emptyView.showNoData();
@@ -315,7 +315,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                 if (!code.equals("0")) {
                     ToastUtil.showTextToast(context, msg);
                 } else {
-                    adater.minusCar(num, vh, p);
+                    adapter.minusCar(num, vh, p);
                 }
             }
 
@@ -325,7 +325,7 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                 // The local count changes only when the server reports success. Failure leaves the
                 // row as it was.
                 if (minusResponse.data.isSuccess()) {
-                    adater.minusCar(num, vh, p);
+                    adapter.minusCar(num, vh, p);
                 }
             }
 
