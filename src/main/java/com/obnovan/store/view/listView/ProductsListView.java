@@ -197,7 +197,8 @@ public class ProductsListView extends BaseFrameLayout implements PullToRefreshBa
                 @Override
                 public void onJsonSuccessed(Object object) {
                     resetRefresh();
-                    // An answer for a category left since (a quicker answer came for the new one) is dropped.
+                    // An answer for a category left since is dropped, so a slower answer for the old
+                    // category cannot replace the new one's products.
                     if (requestedClassId.equals(classId)) {
                         updateData((ProductsResponse) object);
                     }
